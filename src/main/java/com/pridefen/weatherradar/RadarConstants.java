@@ -1,0 +1,4 @@
+package com.pridefen.weatherradar;
+
+public final class RadarConstants {
+}

@@ -1,0 +1,25 @@
+package com.pridefen.weatherradar.activity;
+
+import com.pridefen.weatherradar.view.MapViewCallback;
+
+final class MainWeatherViewListener implements MapViewCallback {
+	
+	private MainActivity activity;
+
+	MainWeatherViewListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onPageChanged(int offset) {
+		// The page offset is passed unchanged as the radar frame to show.
+		activity.radarController.showFrame(offset);
+	}
+
+	@Override
+	public final void onRefreshed() {
+		// Stops playback and resets the button icon, so the button matches the stopped state.
+		activity.radarController.stopPlayback();
+		activity.playButton.setImageDrawable(activity.playIcon);
+	}
+}

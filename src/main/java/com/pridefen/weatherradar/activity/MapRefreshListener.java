@@ -1,0 +1,42 @@
+package com.pridefen.weatherradar.activity;
+
+import android.view.View;
+
+import com.amap.api.maps.model.CameraPosition;
+import com.pridefen.weatherradar.map.overlay.RadarOverlayManager;
+
+final class MapRefreshListener implements View.OnClickListener {
+	
+	private MainActivity activity;
+
+	MapRefreshListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Existing AQI and radar overlays are cleared before any reload.
+		if (activity.aqiLayerManager.isActive()) {
+			activity.aqiLayerManager.clearOverlays();
+		}
+		if (activity.radarLayerManager.enable()) {
+			activity.radarLayerManager.clearAll();
+		}
+		// Before a location is received, reloads at the camera centre. Here exactly 7.0 already
+		// uses the whole-radar tip, unlike MapCameraListener, where 7.0 counts as low.
+		if (!activity.locationReceived) {
+			CameraPosition position = activity.aMap.getCameraPosition();
+			String loadingTip = activity.dialogTipLoadRadar;
+			if (activity.zoomLevel >= 7.0F) {
+				loadingTip = activity.dialogTipLoadWholeRadar;
+			}
+			activity.realMoveToLocation(position.target.latitude, position.target.longitude, false, true, true, "", "", "", "", true, "",
+					loadingTip);
+		} else if (!RadarOverlayManager.isLowZoom(activity.zoomLevel)) {
+			activity.moveToLocation(activity.currentLat, activity.currentLng, true, activity.radarController.isSelectedVisible(), "",
+					activity.dialogTipLoadRadar);
+		} else {
+			activity.moveToLocation(activity.currentLat, activity.currentLng, true, false, activity.currentCode, activity.dialogTipLoadWholeRadar);
+		}
+	}
+}

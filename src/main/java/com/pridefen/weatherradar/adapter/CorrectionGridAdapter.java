@@ -1,0 +1,78 @@
+package com.pridefen.weatherradar.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pridefen.weatherradar.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of CorrectionItem cells, each showing an icon background and a label.
+ */
+public final class CorrectionGridAdapter extends BaseAdapter {
+    private final LayoutInflater inflater;
+    private final List items = new ArrayList();
+
+    public CorrectionGridAdapter(Context context) {
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * A null list just empties the grid. The given list is copied, not kept.
+     */
+    public final void setItems(List list) {
+        this.items.clear();
+        if (list != null) {
+            this.items.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override // android.widget.Adapter
+    public final int getCount() {
+        return this.items.size();
+    }
+
+    @Override // android.widget.Adapter
+    public final Object getItem(int i) {
+        if (i >= 0 && i < this.items.size()) {
+            return this.items.get(i);
+        }
+        return null;
+    }
+
+    @Override // android.widget.Adapter
+    public final long getItemId(int i) {
+        // Every id is 0, so ids can't tell cells apart. Use the position instead.
+        return 0L;
+    }
+
+    @Override // android.widget.Adapter
+    public final View getView(int i, View view, ViewGroup viewGroup) {
+        View view2;
+        CorrectionItemHolder correctionItemHolder;
+        if (view == null) {
+            view2 = this.inflater.inflate(R.layout.correction_gridview_item_adapter, (ViewGroup) null, false);
+            correctionItemHolder = new CorrectionItemHolder();
+            correctionItemHolder.image = (ImageView) view2.findViewById(R.id.image);
+            correctionItemHolder.text = (TextView) view2.findViewById(R.id.text);
+            view2.setTag(correctionItemHolder);
+        } else {
+            correctionItemHolder = (CorrectionItemHolder) view.getTag();
+            view2 = view;
+        }
+        CorrectionItem correctionItem = (CorrectionItem) this.items.get(i);
+        // The icon is set as the background, not the image source, so it is stretched to the
+        // view's bounds.
+        correctionItemHolder.image.setBackgroundResource(correctionItem.iconResId);
+        correctionItemHolder.text.setText(correctionItem.label);
+        return view2;
+    }
+}

@@ -1,0 +1,21 @@
+package com.pridefen.weatherradar.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Row view cache for UpdateTimeAdapter, stored as the row view's tag.
+ */
+final class UpdateTimeViewHolder {
+    public View checkMark;
+    public View divider;
+    public View rootView;
+    public TextView text;
+
+    UpdateTimeViewHolder() {
+        this((byte) 0);
+    }
+
+    private UpdateTimeViewHolder(byte b) {
+    }
+}

@@ -1,0 +1,23 @@
+package com.pridefen.weatherradar.data;
+
+public final class GeoPoint {
+	
+	public double latitude;
+	public double longitude;
+	public String label;
+	public int zoom;
+	
+	@Override
+	public final String toString() {
+		StringBuilder stringBuilder = new StringBuilder();
+		stringBuilder.append(label);
+		stringBuilder.append(',');
+		stringBuilder.append(latitude);
+		stringBuilder.append(',');
+		stringBuilder.append(longitude);
+		stringBuilder.append(',');
+		stringBuilder.append(zoom);
+		return stringBuilder.toString();
+	}
+	
+}

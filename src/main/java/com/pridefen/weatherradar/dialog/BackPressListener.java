@@ -1,0 +1,9 @@
+package com.pridefen.weatherradar.dialog;
+
+public interface BackPressListener {
+	
+	/**
+	 * Called by TipsDialog after the dialog has handled the back key.
+	 */
+	void onBackPressed2();
+}

@@ -1,0 +1,48 @@
+package com.pridefen.weatherradar.fetch;
+
+import android.content.Context;
+
+import com.pridefen.weatherradar.app.WeakHandler;
+import com.pridefen.weatherradar.data.GeoPoint;
+import com.pridefen.weatherradar.data.RadarImageSeries;
+import com.net.http.client.HttpLoader;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads the station list into the series' points and reports 11 on success or 12 on any failure.
+ */
+public final class AqiThread extends NetworkTask {
+    public AqiThread(Context context, RadarImageSeries series, WeakHandler handler) {
+        super(context, handler, series);
+    }
+
+    @Override
+    public final void run() {
+        HttpLoader loader = new HttpLoader(this.appContext, (byte)0);
+        try {
+            String str1 = new String(loader.loadBytes("http://tq.360.cn/api/radar/aqis"));
+            JSONArray stations = new JSONObject(str1).optJSONArray("data");
+            // The list is replaced before filling. A failure partway, such as a null station,
+            // leaves a partial list on the payload and sends 12.
+            int i = stations.length();
+            ((RadarImageSeries)this.payload).points = new ArrayList<GeoPoint>();
+            for (int j = 0; j < i; j++) {
+                JSONObject station = stations.optJSONObject(j);
+                GeoPoint point = new GeoPoint();
+                point.label = station.optString("name");
+                // Missing coordinates come back as NaN and a missing realtime_aqi as 0.
+                point.latitude = station.optDouble("latitude");
+                point.longitude = station.optDouble("longitude");
+                point.zoom = station.optInt("realtime_aqi");
+                ((RadarImageSeries)this.payload).points.add(point);
+            }
+            sendResult(11);
+        } catch (Exception e) {
+            sendResult(12);
+        }
+    }
+}
