@@ -14,7 +14,7 @@ final class AnimateClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.activity.radarController.animate();
+        this.activity.radarController.hideInfoWindows();
         this.activity.cityLayout.startAnimation(this.activity.fadeInCity);
     }
 }

@@ -16,7 +16,7 @@ final class GeocodeListener implements OnGeocodeSearchListener {
     @Override
     public final void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // only the answer to the latest request is used
-        if (!this.activity.isActivityClosed() && regeocodeResult != null && rCode == 0 && ((ReverseGeocodeQuery) regeocodeResult.getRegeocodeQuery()).requestId == this.activity.geocodeRequestId) {
+        if (!this.activity.isFinished() && regeocodeResult != null && rCode == 0 && ((ReverseGeocodeQuery) regeocodeResult.getRegeocodeQuery()).time == this.activity.requestId) {
             RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
             if (regeocodeAddress != null) {
                 String shortProvince = regeocodeAddress.getProvince();
@@ -37,8 +37,8 @@ final class GeocodeListener implements OnGeocodeSearchListener {
                 if (shortTown == null) {
                     shortTown = "";
                 }
-                this.activity.areaInfo.update(shortProvince, shortCity);
-                this.activity.radarManager.setAddress(shortProvince + shortCity + shortDistrict + shortTown);
+                this.activity.forecastAdapter.setUpdateTime(shortProvince, shortCity);
+                this.activity.radarController.updateSnippet(shortProvince + shortCity + shortDistrict + shortTown);
             }
         }
     }

@@ -21,15 +21,15 @@ final class GuideAnimationListener implements Animation.AnimationListener {
 	public final void onAnimationStart(Animation animation) {
 		// Counts running animations: +1 on every start, -1 on every end. It stays balanced only
 		// when each start gets an end.
-		activity.animating++;
+		activity.runningAnimations++;
 		// Making a view visible at start keeps it visible while its in-animation plays.
-		if (animation.equals(activity.inCellphoneAnim)) {
+		if (animation.equals(activity.cellphoneIn)) {
 			activity.icCellphone.setVisibility(View.VISIBLE);
-		} else if (animation.equals(activity.inCellphoneMapAnim)) {
+		} else if (animation.equals(activity.cellphoneMapIn)) {
 			activity.icCellphoneMap.setVisibility(View.VISIBLE);
-		} else if (animation.equals(activity.inHeadAnim)) {
+		} else if (animation.equals(activity.headIn)) {
 			activity.icHead.setVisibility(View.VISIBLE);
-		} else if (animation.equals(activity.inRainRegionAnim)) {
+		} else if (animation.equals(activity.rainRegionIn)) {
 			activity.rainRegion.setVisibility(View.VISIBLE);
 		}
 	}
@@ -41,60 +41,60 @@ final class GuideAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		activity.animating--;
+		activity.runningAnimations--;
 		// The first matching branch wins. inCellphoneMapAnim is matched here only at its end, to
 		// start the blue tips.
-		if (animation.equals(activity.outCellphoneAnim)) {
+		if (animation.equals(activity.cellphoneOut)) {
 			activity.icCellphone.setVisibility(View.INVISIBLE);
-		} else if (animation.equals(activity.outCellphoneMapAnim)) {
+		} else if (animation.equals(activity.cellphoneMapOut)) {
 			activity.icCellphoneMap.setVisibility(View.INVISIBLE);
-		} else if (animation.equals(activity.outHeadAnim)) {
+		} else if (animation.equals(activity.headOut)) {
 			activity.icHead.setVisibility(View.INVISIBLE);
-		} else if (animation.equals(activity.outCityRainAnim)) {
+		} else if (animation.equals(activity.cityRainBgFadeOut)) {
 			// The two rain backgrounds use GONE and free their layout space; every other view uses
 			// INVISIBLE.
-			activity.cityRainBg.setVisibility(View.GONE);
-		} else if (animation.equals(activity.outRainBgAnim)) {
-			activity.rainBg.setVisibility(View.GONE);
-		} else if (animation.equals(activity.outSunnyTipsAnim)) {
+			activity.rl_view.setVisibility(View.GONE);
+		} else if (animation.equals(activity.rainBgFadeOut)) {
+			activity.rl_main.setVisibility(View.GONE);
+		} else if (animation.equals(activity.tipsSunnyDayOut)) {
 			activity.tipsSunnyDay.setVisibility(View.INVISIBLE);
-		} else if (animation.equals(activity.outRainCloud1Anim)) {
+		} else if (animation.equals(activity.rainCloud1Out)) {
 			activity.rainCloud1.setVisibility(View.INVISIBLE);
-		} else if (animation.equals(activity.outRainCloud2Anim)) {
+		} else if (animation.equals(activity.rainCloud2Out)) {
 			activity.rainCloud2.setVisibility(View.INVISIBLE);
-		} else if (animation.equals(activity.outRainCloud3Anim)) {
+		} else if (animation.equals(activity.rainCloud3Out)) {
 			activity.rainCloud3.setVisibility(View.INVISIBLE);
-		} else if (animation.equals(activity.outRainCloud4Anim)) {
+		} else if (animation.equals(activity.rainCloud4Out)) {
 			activity.rainCloud4.setVisibility(View.INVISIBLE);
-		} else if (animation.equals(activity.inCellphoneMapAnim)) {
+		} else if (animation.equals(activity.cellphoneMapIn)) {
 			activity.tipsBlueForRain.setVisibility(View.VISIBLE);
-			activity.tipsBlueForRain.startAnimation(activity.inTipsBlueAnim);
-		} else if (animation.equals(activity.inTipsBlueAnim)) {
+			activity.tipsBlueForRain.startAnimation(activity.tipsBlueForRainScale1);
+		} else if (animation.equals(activity.tipsBlueForRainScale1)) {
 			activity.tipsItWillRain.setVisibility(View.VISIBLE);
-			activity.tipsItWillRain.startAnimation(activity.holdTipsItWillRainAnim);
-		} else if (animation.equals(activity.outTipsBlueAnim)) {
+			activity.tipsItWillRain.startAnimation(activity.tipsItWillRainScale1);
+		} else if (animation.equals(activity.tipsBlueForRainScale2)) {
 			activity.tipsBlueForRain.setVisibility(View.INVISIBLE);
-		} else if (animation.equals(activity.outTipsItWillRainAnim)) {
+		} else if (animation.equals(activity.tipsItWillRainScale2)) {
 			activity.tipsItWillRain.setVisibility(View.INVISIBLE);
-		} else if (animation.equals(activity.outUmbrellaAnim)) {
+		} else if (animation.equals(activity.umbrellaScale2)) {
 			activity.icUmbrella.setVisibility(View.INVISIBLE);
-		} else if (animation.equals(activity.outTipsDontWorryAnim)) {
+		} else if (animation.equals(activity.tipsDontWorryRainScale2)) {
 			activity.tipsDontWorryRain.setVisibility(View.INVISIBLE);
 			activity.tipsItWillRain.setVisibility(View.VISIBLE);
-			activity.tipsItWillRain.startAnimation(activity.inTipsItWillRainAnim2);
-		} else if (animation.equals(activity.outTipsBlueAnim2)) {
+			activity.tipsItWillRain.startAnimation(activity.tipsItWillRainScale3);
+		} else if (animation.equals(activity.tipsBlueForRainOut)) {
 			activity.tipsBlueForRain.setVisibility(View.INVISIBLE);
-		} else if (animation.equals(activity.outTipsItWillRainAnim2)) {
+		} else if (animation.equals(activity.tipsItWillRainOut)) {
 			activity.tipsItWillRain.setVisibility(View.INVISIBLE);
-		} else if (animation.equals(activity.outRainRegionAnim)) {
+		} else if (animation.equals(activity.rainRegionOut)) {
 			activity.rainRegion.setVisibility(View.INVISIBLE);
-		} else if (animation.equals(activity.inUmbrellaAnim)) {
+		} else if (animation.equals(activity.umbrellaScale1)) {
 			activity.tipsDontWorryRain.setVisibility(View.VISIBLE);
-			activity.tipsDontWorryRain.startAnimation(activity.holdTipsDontWorryAnim);
-		} else if (animation.equals(activity.headBgAnim)) {
+			activity.tipsDontWorryRain.startAnimation(activity.tipsDontWorryRainScale1);
+		} else if (animation.equals(activity.rainRegionTranslate1)) {
 			activity.icHead.setBackgroundResource(R.drawable.splash_ic_head_2);
 			activity.icUmbrella.setVisibility(View.VISIBLE);
-			activity.icUmbrella.startAnimation(activity.inUmbrellaAnim);
+			activity.icUmbrella.startAnimation(activity.umbrellaScale1);
 		}
 	}
 }

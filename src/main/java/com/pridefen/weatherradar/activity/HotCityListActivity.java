@@ -46,7 +46,7 @@ public class HotCityListActivity extends BaseActivity implements MessageReceiver
 
 	@Override
 	public final void onMessage(Message message) {
-		if (!isAlive()) {
+		if (!isFinished()) {
 			// message.what is not checked; obj must be a LocationBuffer.
 			LocationBuffer buffer = (LocationBuffer) message.obj;
 			// Cleared first, so a repeated message does not duplicate entries.

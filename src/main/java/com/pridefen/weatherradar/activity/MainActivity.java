@@ -128,9 +128,9 @@ public class MainActivity extends BaseActivity implements LocationSource,
 	Animation guideHeadAnim2;
 	Animation guideTipsAnim2;
 
-	boolean isRequesting = false;
-	boolean isLocating = false;
-	boolean isSharing = false;
+	boolean mapMoved = false;
+	boolean markerClicked = false;
+	boolean mapLongClicked = false;
 	/** 是否收到过定位 */
 	boolean locationReceived = false;
 
@@ -187,9 +187,9 @@ public class MainActivity extends BaseActivity implements LocationSource,
 
 	/** 当前地图放大缩小级别 */
 	float zoomLevel;
-	float mapZoomStart = 0;
-	float mapZoomEnd = 0;
-	long lastRadarTime = 0;
+	float touchDownX = 0;
+	float touchDownY = 0;
+	long lastTouchUpTime = 0;
 	/** 当前位置坐标 */
 	double currentLat;
 	/** 当前位置坐标 */
@@ -251,10 +251,10 @@ public class MainActivity extends BaseActivity implements LocationSource,
 			activity.popupMenu.setTouchable(true);
 			activity.popupMenu.setOutsideTouchable(true);
 			view.setFocusableInTouchMode(true);
-			view.setOnKeyListener(new PopupKeyListener(activity));
+			view.setOnKeyListener(new MenuKeyListener(activity));
 			activity.popupMenu.update();
-			view.findViewById(R.id.btn_setting).setOnClickListener(new SettingClickListener(activity));
-			view.findViewById(R.id.btn_help).setOnClickListener(new HelpClickListener(activity));
+			view.findViewById(R.id.btn_setting).setOnClickListener(new SettingsMenuListener(activity));
+			view.findViewById(R.id.btn_help).setOnClickListener(new FaqMenuListener(activity));
 		}
 		// A negative y offset raises the menu by radar_menu_top_margin over the anchor button.
 		activity.popupMenu.showAsDropDown(activity.moreButton, 0,
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 		// Playback is stopped and progress set to 100 before the screenshot is taken.
 		activity.showPlayState();
 		ToastUtils.showToast(activity, R.string.toast_capture_to_share);
-		activity.aMap.getMapScreenShot(new ShareScreenShotListener(activity, showContent, shareContent,
+		activity.aMap.getMapScreenShot(new ScreenShotListener(activity, showContent, shareContent,
 				downloadContent));
 	}
 
@@ -393,7 +393,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 
         // 更多按钮
 		moreButton = findViewById(R.id.btn_more);
-        moreButton.setOnClickListener(new ReloadDataClickListener(this));
+        moreButton.setOnClickListener(new MoreClickListener(this));
 
 		// 事件处理
         final OnClickListener zoomInButtonListener = new ZoomInClickListener(this);
@@ -463,6 +463,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 		aMap.setOnMarkerClickListener(new MarkerClickListener(this));
 		aMap.setOnMapTouchListener(new MapTouchListener(this));
 		aMap.setOnMapLongClickListener(new MapLongClickListener(this));
+		aMap.setOnMapLoadedListener(new MapLoadedListener(this));
 
 		// 地址查询
 		geocoder = new GeocodeSearch(this);
@@ -837,7 +838,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
                             }
                             // The adapter receives the reply even when the summary is empty, so it
                             // can show its own empty state.
-                            forecastAdapter.setHourlyData(record.timezone, record.rank, record.summary, record.summaryType);
+                            forecastAdapter.setHourlyData(record.summary, record.rank, record.cityName, record.cityCode);
                             weatherType = record.enabled;
                             showWeatherGuide();
                         }

@@ -11,13 +11,13 @@ final class MainWeatherViewListener implements MapViewCallback {
 	}
 
 	@Override
-	public final void onPageChanged(int offset) {
+	public final void onProgressChanged(int offset) {
 		// The page offset is passed unchanged as the radar frame to show.
 		activity.radarController.showFrame(offset);
 	}
 
 	@Override
-	public final void onRefreshed() {
+	public final void onDragStart() {
 		// Stops playback and resets the button icon, so the button matches the stopped state.
 		activity.radarController.stopPlayback();
 		activity.playButton.setImageDrawable(activity.playIcon);

@@ -17,7 +17,7 @@ final class MapCameraListener implements AMap.OnCameraChangeListener {
 
 	@Override
 	public final void onCameraChangeFinish(CameraPosition position) {
-		if (activity.isAlive()) {
+		if (activity.isFinished()) {
 			return;
 		}
 		if (position == null) {
@@ -27,7 +27,7 @@ final class MapCameraListener implements AMap.OnCameraChangeListener {
 		// down reloads the whole-radar view at the current location.
 		if (activity.zoomLevel <= 7.0F && position.zoom > 7.0F) {
 			activity.zoomLevel = position.zoom;
-			activity.realMoveToLocation(position.target.latitude, position.target.longitude, false, true, false,
+			MainActivity.reloadRadar(activity, position.target.latitude, position.target.longitude, false, true, false,
 					"", "", "", "", false, "", activity.dialogTipLoadRadar);
 		} else if (activity.zoomLevel > 7.0F && position.zoom <= 7.0F) {
 			activity.zoomLevel = position.zoom;
@@ -35,11 +35,11 @@ final class MapCameraListener implements AMap.OnCameraChangeListener {
 		} else {
 			// Zoom is stored in every branch, so the next crossing is judged against this move.
 			activity.zoomLevel = position.zoom;
-			if (activity.radarLayerManager.enable()) {
-				activity.radarLayerManager.toggleRadarIcon();
+			if (activity.radarLayerManager.isEnabled()) {
+				activity.radarLayerManager.onCameraChanged();
 			}
-			if (activity.aqiLayerManager.isActive()) {
-				activity.aqiLayerManager.hideIcon();
+			if (activity.aqiLayerManager.isEnabled()) {
+				activity.aqiLayerManager.onCameraChanged();
 			}
 		}
 	}

@@ -15,6 +15,6 @@ final class MapLongClickListener implements OnMapLongClickListener {
         // This is set so the touch-up that ends this press does not also schedule the single-tap
         // message.
         this.activity.mapLongClicked = true;
-        this.activity.showLocationWeather(latLng.latitude, latLng.longitude, false, true, "", this.activity.radarLayer);
+        this.activity.moveToLocation(latLng.latitude, latLng.longitude, false, true, "", this.activity.dialogTipLoadRadar);
     }
 }

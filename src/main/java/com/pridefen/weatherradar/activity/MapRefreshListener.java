@@ -15,12 +15,12 @@ final class MapRefreshListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Existing AQI and radar overlays are cleared before any reload.
-		if (activity.aqiLayerManager.isActive()) {
-			activity.aqiLayerManager.clearOverlays();
+		// The AQI and correction layers are refetched before the radar reload.
+		if (activity.aqiLayerManager.isEnabled()) {
+			activity.aqiLayerManager.refresh();
 		}
-		if (activity.radarLayerManager.enable()) {
-			activity.radarLayerManager.clearAll();
+		if (activity.radarLayerManager.isEnabled()) {
+			activity.radarLayerManager.refresh();
 		}
 		// Before a location is received, reloads at the camera centre. Here exactly 7.0 already
 		// uses the whole-radar tip, unlike MapCameraListener, where 7.0 counts as low.
@@ -30,7 +30,7 @@ final class MapRefreshListener implements View.OnClickListener {
 			if (activity.zoomLevel >= 7.0F) {
 				loadingTip = activity.dialogTipLoadWholeRadar;
 			}
-			activity.realMoveToLocation(position.target.latitude, position.target.longitude, false, true, true, "", "", "", "", true, "",
+			MainActivity.reloadRadar(activity, position.target.latitude, position.target.longitude, false, true, true, "", "", "", "", true, "",
 					loadingTip);
 		} else if (!RadarOverlayManager.isLowZoom(activity.zoomLevel)) {
 			activity.moveToLocation(activity.currentLat, activity.currentLng, true, activity.radarController.isSelectedVisible(), "",

@@ -13,8 +13,8 @@ final class MapTouchListener implements OnMapTouchListener {
 
     @Override
     public final void onTouch(MotionEvent motionEvent) {
-        if (this.activity.markerSelector.isActive()) {
-            this.activity.markerSelector.onTouch(motionEvent);
+        if (this.activity.radarLayerManager.isEnabled()) {
+            this.activity.radarLayerManager.onTouch(motionEvent);
         }
         // The action codes are 0 for down, 1 for up and 2 for move.
         switch (motionEvent.getAction()) {
@@ -29,9 +29,9 @@ final class MapTouchListener implements OnMapTouchListener {
                 // a plain tap: a second tap within 260 ms cancels the pending single-tap message
                 if (!this.activity.mapMoved && !this.activity.markerClicked && !this.activity.mapLongClicked) {
                     if (System.currentTimeMillis() - this.activity.lastTouchUpTime < 260) {
-                        this.activity.handler.removeMessages(501);
+                        this.activity.uiHandler.removeMessages(501);
                     } else {
-                        this.activity.handler.sendEmptyMessageDelayed(501, 260);
+                        this.activity.uiHandler.sendEmptyMessageDelayed(501, 260);
                     }
                 }
                 // This is recorded on every touch-up, including drags and marker taps, so the 260

@@ -15,13 +15,13 @@ final class MarkerClickListener implements OnMarkerClickListener {
         // MapTouchListener reads this flag on touch-up, so a marker tap is not also handled as a
         // plain map tap. Touch-down clears it.
         this.activity.markerClicked = true;
-        if (this.activity.radarManager.containsMarker(markerData)) {
+        if (this.activity.radarController.onMarkerClick(markerData)) {
             // Markers held by radarManager must carry a String as their object, or this cast
             // throws.
             String addressString = (String) markerData.getObject();
-            this.activity.showPointWeather(markerData.getPosition().latitude, markerData.getPosition().longitude, markerData.equals(this.activity.radarManager.getLocationMarker()), false, false, addressString, "", "", "", true, "", this.activity.radarLayer);
+            MainActivity.reloadRadar(this.activity, markerData.getPosition().latitude, markerData.getPosition().longitude, markerData.equals(this.activity.radarController.getLocationMarker()), false, false, addressString, "", "", "", true, "", this.activity.dialogTipLoadRadar);
         }
-        this.activity.markerSelector.select(markerData);
+        this.activity.radarLayerManager.toggleInfoWindow(markerData);
         return true;
     }
 }

@@ -14,17 +14,18 @@ final class RadarCancelListener implements BackPressListener {
     @Override // com.pridefen.weatherradar.dialog.BackPressListener
     public final void onBackPressed2() {
         // A busy activity ignores back presses entirely.
-        if (!this.activity.isBusy()) {
-            // While the loading dialog shows, the network monitor is stopped instead of the radar
-            // cancelled. The return keeps both paths from running.
-            if (this.activity.loadingDialog.isShowing()) {
-                this.activity.networkMonitor.stop();
-                this.activity.showLoadFailed();
+        if (!this.activity.isFinished()) {
+            // While the loading dialog shows the locating tip (the one a tap may close), the
+            // network monitor is stopped instead of the radar cancelled. The return keeps both
+            // paths from running.
+            if (this.activity.loadingDialog.onBackPressed2()) {
+                this.activity.networkMonitor.stopLocating();
+                this.activity.showForecastFailed();
                 ToastUtils.showToast(this.activity, R.string.toast_location_cancel);
                 return;
             }
-            this.activity.radarController.cancel();
-            this.activity.showLoadFailed();
+            this.activity.radarController.advanceSequence();
+            this.activity.showForecastFailed();
             ToastUtils.showToast(this.activity, R.string.toast_load_radar_cancel);
         }
     }

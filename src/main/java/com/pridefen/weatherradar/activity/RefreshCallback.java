@@ -22,14 +22,14 @@ final class RefreshCallback implements ConfirmCancelListener {
 
     @Override
     public final void onConfirm() {
-        this.activity.showRadarLoading(this.activity.radarLayer, false);
+        this.activity.showRadarLoading(this.activity.dialogTipLoadRadar, false);
         // Refresh time, location, zoom and accuracy are read from the activity at confirm time.
         // Only the target point and the two flags are fixed at construction.
-        this.activity.radarManager.loadRadar(this.fromLocation, this.ignoreCurrentData, this.activity.lastRefreshTime, this.targetLatitude, this.targetLongitude, this.activity.locationLat, this.activity.locationLng, this.activity.currentZoomLevel, this.activity.locationAccuracy);
+        this.activity.radarController.showLocation(this.fromLocation, this.ignoreCurrentData, this.activity.currentAddress, this.targetLatitude, this.targetLongitude, this.activity.locationLat, this.activity.locationLng, this.activity.zoomLevel, this.activity.screenDensityLevel);
     }
 
     @Override
     public final void onCancel() {
-        this.activity.showLoadFailed();
+        this.activity.showForecastFailed();
     }
 }

@@ -14,6 +14,6 @@ final class RefreshTask implements Runnable {
     public final void run() {
         this.activity.showLoading();
         this.activity.showRadarLoading(this.activity.dialogTipLocation, true);
-        this.activity.networkMonitor.start();
+        this.activity.networkMonitor.startLocating();
     }
 }

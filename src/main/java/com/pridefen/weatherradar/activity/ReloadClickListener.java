@@ -14,6 +14,6 @@ final class ReloadClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.activity.radarController.reload();
+        this.activity.radarController.toggleRadarIcon();
     }
 }

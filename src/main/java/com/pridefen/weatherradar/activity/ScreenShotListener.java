@@ -27,13 +27,13 @@ final class ScreenShotListener implements OnMapScreenShotListener {
         // the image.
         if (bitmap == null) {
             ToastUtils.showToast(this.activity, R.string.toast_shot_screen_fail);
-            this.activity.setShareData(this.title, this.subtitle, "", this.description);
+            this.activity.shareScreenshot(this.title, this.subtitle, "", this.description);
             return;
         }
         // The count is incremented before use, so each record gets a number one above the previous
         // one.
-        ScreenshotRecord screenshotRecord = new ScreenshotRecord(++this.activity.screenshotCount, this.title, this.subtitle, this.description);
+        ScreenshotRecord screenshotRecord = new ScreenshotRecord(++this.activity.shareRequestId, this.title, this.subtitle, this.description);
         // Saving is left to ScreenshotSaver, which is started here with the activity's handler.
-        new ScreenshotSaver(screenshotRecord, this.activity.handler, bitmap, this.activity).start();
+        new ScreenshotSaver(screenshotRecord, this.activity.uiHandler, bitmap, this.activity).start();
     }
 }

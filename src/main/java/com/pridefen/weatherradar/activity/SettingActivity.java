@@ -1,5 +1,6 @@
 package com.pridefen.weatherradar.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -7,6 +8,7 @@ import com.pridefen.weatherradar.R;
 import com.pridefen.weatherradar.app.BaseActivity;
 import com.pridefen.weatherradar.data2.AppPrefs;
 import com.pridefen.weatherradar.dialog.UpdateTimeDialog;
+import com.pridefen.weatherradar.service.ForecastRainService;
 
 /**
  * Switch states are read from AppPrefs on creation, and each switch listener writes its state back
@@ -37,6 +39,10 @@ public class SettingActivity extends BaseActivity {
 			activity.updateTimeDialog = new UpdateTimeDialog(activity);
 		}
 		activity.updateTimeDialog.show();
+	}
+
+	final void startForecastService() {
+		startService(new Intent(this, ForecastRainService.class));
 	}
 
 	@Override

@@ -13,19 +13,20 @@ final class TabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Clicks during a panel animation are dropped entirely, including the analytics event.
-        if (!this.activity.panelController.isAnimating()) {
+        // Acts only while the weather tab is on; otherwise the click is dropped entirely,
+        // including the analytics event.
+        if (this.activity.radarController.isEnabled()) {
             MobclickAgent.onEvent(this.activity, "click_tab_aqi");
-            // 0 is VISIBLE. With the AQI panel shown, only one panel animates out, and the
-            // forecast panel wins over the detail panel. Otherwise the tab container animates.
-            if (this.activity.aqiPanel.getVisibility() == 0) {
-                if (this.activity.forecastPanel.getVisibility() == 0) {
-                    this.activity.forecastPanel.startAnimation(this.activity.forecastPanelOutAnimation);
-                } else if (this.activity.detailPanel.getVisibility() == 0) {
-                    this.activity.detailPanel.startAnimation(this.activity.detailPanelOutAnimation);
+            // 0 is VISIBLE. With the info panel shown, only one panel animates out, and the city
+            // panel wins over the sketch panel. Otherwise the scale buttons animate.
+            if (this.activity.infoLayout.getVisibility() == 0) {
+                if (this.activity.cityLayout.getVisibility() == 0) {
+                    this.activity.cityLayout.startAnimation(this.activity.fadeInAqi);
+                } else if (this.activity.weatherSketchViewLayout.getVisibility() == 0) {
+                    this.activity.weatherSketchViewLayout.startAnimation(this.activity.fadeInInfo);
                 }
             } else {
-                this.activity.tabContainer.startAnimation(this.activity.tabSwitchAnimation);
+                this.activity.scaleButtonLayout.startAnimation(this.activity.fadeInPlayControls);
             }
         }
     }

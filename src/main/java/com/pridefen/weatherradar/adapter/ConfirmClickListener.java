@@ -19,7 +19,7 @@ final class ConfirmClickListener implements View.OnClickListener {
         // Starts a WeatherFeedTask with the current station info, then notifies the callback if
         // one is set. The toast shows even without a callback.
         StationInfo stationInfo;
-        stationInfo = this.owner.getStationInfo();
+        stationInfo = CorrectionPagerAdapter.buildCorrectionData(this.owner);
         new WeatherFeedTask(this.owner.context, stationInfo).start();
         if (this.owner.callback != null) {
             this.owner.callback.onConfirm();

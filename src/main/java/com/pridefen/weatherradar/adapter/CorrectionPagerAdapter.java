@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pridefen.weatherradar.R;
-import com.pridefen.weatherradar.data.CorrectionData;
-import com.pridefen.weatherradar.util.AppUtils;
+import com.pridefen.weatherradar.data.StationInfo;
+import com.pridefen.weatherradar.util.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +143,7 @@ public final class CorrectionPagerAdapter extends PagerAdapter {
                 GridView gridview = (GridView) firstView.findViewById(R.id.gridview);
                 gridview.setOnItemClickListener(firstClickListener);
                 View cancle_btn = firstView.findViewById(R.id.cancel_btn);
-                cancle_btn.setOnClickListener(new FirstCancelClickListener(this));
+                cancle_btn.setOnClickListener(new CancelClickListener(this));
 
                 // Category items never change, so they are built only when page 0 is first
                 // inflated.
@@ -168,7 +168,7 @@ public final class CorrectionPagerAdapter extends PagerAdapter {
                 weatherImage = (ImageView) thirdView.findViewById(R.id.image);
                 weatherText = (TextView) thirdView.findViewById(R.id.text);
                 View cancle_btn = thirdView.findViewById(R.id.cancel_btn);
-                cancle_btn.setOnClickListener(new ConfirmCancelClickListener(this));
+                cancle_btn.setOnClickListener(new CloseClickListener(this));
                 View submitBtn = thirdView.findViewById(R.id.confirm_btn);
                 submitBtn.setOnClickListener(new ConfirmClickListener(this));
             }
@@ -192,7 +192,7 @@ public final class CorrectionPagerAdapter extends PagerAdapter {
             secondView = inflater.inflate(R.layout.correction_dialog_adapter_view2, null, false);
 
             View preBtn = secondView.findViewById(R.id.pre_step_btn);
-            preBtn.setOnClickListener(new PreStepClickListener(this));
+            preBtn.setOnClickListener(new NegativeClickListener(this));
 
             GridView gridview = (GridView) secondView.findViewById(R.id.gridview);
             gridview.setOnItemClickListener(secondClickListener);
@@ -230,18 +230,18 @@ public final class CorrectionPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Builds the report from the adapter's current selection and also fires onWeatherCorrected on
+     * Builds the report from the adapter's current selection and also fires onLocationPicked on
      * every call, before returning.
      */
-    static CorrectionData buildCorrectionData(CorrectionPagerAdapter adapter) {
-        CorrectionData data = new CorrectionData();
-        data.cityName = adapter.cityName;
-        data.placeName = adapter.placeName;
+    static StationInfo buildCorrectionData(CorrectionPagerAdapter adapter) {
+        StationInfo data = new StationInfo();
+        data.id = adapter.cityName;
+        data.title = adapter.placeName;
         // Category is the raw index as text, e.g. "3" for the fourth category.
-        data.category = String.valueOf(adapter.weatherType);
-        data.version = AppUtils.getVersionName(adapter.context, adapter.context.getPackageName());
-        data.latitude = adapter.latitude;
-        data.longitude = adapter.longitude;
+        data.region = String.valueOf(adapter.weatherType);
+        data.code = DeviceUtils.getVersionName(adapter.context, adapter.context.getPackageName());
+        data.stationLatitude = adapter.latitude;
+        data.stationLongitude = adapter.longitude;
 
         // 根据所选类别和选项换算上报的天气码和等级
         int weather = 0;
@@ -298,11 +298,11 @@ public final class CorrectionPagerAdapter extends PagerAdapter {
                 }
                 break;
         }
-        data.weather = weather;
+        data.type = weather;
         data.level = level;
         // With no callback, the data is only returned.
         if (adapter.callback != null) {
-            adapter.callback.onWeatherCorrected(weather, level, adapter.latitude, adapter.longitude);
+            adapter.callback.onLocationPicked(weather, level, adapter.latitude, adapter.longitude);
         }
         return data;
     }
@@ -311,7 +311,7 @@ public final class CorrectionPagerAdapter extends PagerAdapter {
      * Instance initializers run before the constructor body, so both listeners exist before
      * instantiateItem attaches them.
      */
-    private final AdapterView.OnItemClickListener firstClickListener = new FirstLevelClickListener(this);
+    private final AdapterView.OnItemClickListener firstClickListener = new PrimaryItemClickListener(this);
 
-    private final AdapterView.OnItemClickListener secondClickListener = new SecondLevelClickListener(this);
+    private final AdapterView.OnItemClickListener secondClickListener = new SecondaryItemClickListener(this);
 }

@@ -142,6 +142,10 @@ public final class ForecastPagerAdapter extends PagerAdapter implements
         this.notifyDataSetChanged();
     }
 
+    public final String getCityName() {
+        return updateTime;
+    }
+
     public final String getHourText() {
         return hourText;
     }
@@ -330,7 +334,7 @@ public final class ForecastPagerAdapter extends PagerAdapter implements
                     holder = (DetailViewHolder) forecastView.getTag();
                 }
 
-                StationRecord record = currentWeather.hourlyList.get(i);
+                StationRecord record = (StationRecord) currentWeather.hourlyList.get(i);
                 // The first two cells use todayNames[0] and todayNames[1]. Later cells use a
                 // weekday offset by conditionCode and wrapped, e.g. conditionCode 5 with i = 3
                 // gives 8 % 7 = 1. weekNames needs seven entries.
@@ -364,7 +368,7 @@ public final class ForecastPagerAdapter extends PagerAdapter implements
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onDismiss() {
         // Starts the cooldown now and persists it, then ticks at once so the button switches to
         // its countdown.
         lastRefreshTime = System.currentTimeMillis();

@@ -9,7 +9,7 @@ public final class CityRecord {
 	public final double latitude;
 	public final double longitude;
 	public int rank;
-	public String timezone;
+	public String summary;
 	public String cityName;
 	/**
 	 * cityCode 0 and enabled 1 are the defaults until callers change them.

@@ -7,11 +7,11 @@ public final class RegionRecord {
 	public WeatherIcons weatherIcons;
 	
 	/**
-	 * cityName is stored in code and region in name.
+	 * cityName (the city code) is stored in name and region in code.
 	 */
 	public RegionRecord(long id, String cityName, String region) {
 		this.id = id;
-		this.code = cityName;
-		this.name = region;
+		this.name = cityName;
+		this.code = region;
 	}
 }

@@ -55,8 +55,8 @@ public final class CityDatabase {
 		// The application context is used so the shared instance does not keep an Activity alive.
 		this.context = context.getApplicationContext();
 		try {
-			String path = "/data/data/" + this.context.getPackageName()
-					+ "/databases/";
+			String path = this.context.getDatabasePath("cities.db").getParent()
+					+ "/";
 			File file = new File(path);
 			if (!file.exists()) {
 				file.mkdirs();

@@ -36,7 +36,7 @@ public final class DeviceId {
 
 		// 优先使用设备标识，为空时改用MAC地址；再与第二个标识拼接后取MD5
 		String imei = DeviceUtils.getValidDeviceId(context);
-		String androidId = DeviceUtils.getDeviceId2(context);
+		String androidId = DeviceUtils.getRawDeviceId(context);
 		if (TextUtils.isEmpty(imei)) {
 			String macAddress = DeviceUtils.getMacAddress(context);
 			if (!TextUtils.isEmpty(macAddress)) {

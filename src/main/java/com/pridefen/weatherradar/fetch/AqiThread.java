@@ -29,7 +29,7 @@ public final class AqiThread extends NetworkTask {
             // The list is replaced before filling. A failure partway, such as a null station,
             // leaves a partial list on the payload and sends 12.
             int i = stations.length();
-            ((RadarImageSeries)this.payload).points = new ArrayList<GeoPoint>();
+            ((RadarImageSeries)this.payload).frames = new ArrayList<GeoPoint>();
             for (int j = 0; j < i; j++) {
                 JSONObject station = stations.optJSONObject(j);
                 GeoPoint point = new GeoPoint();
@@ -38,7 +38,7 @@ public final class AqiThread extends NetworkTask {
                 point.latitude = station.optDouble("latitude");
                 point.longitude = station.optDouble("longitude");
                 point.zoom = station.optInt("realtime_aqi");
-                ((RadarImageSeries)this.payload).points.add(point);
+                ((RadarImageSeries)this.payload).frames.add(point);
             }
             sendResult(11);
         } catch (Exception e) {

@@ -49,7 +49,7 @@ public final class CorrectionLoader extends NetworkTask {
   private void parseCorrectionList(String json) throws JSONException {
     JSONArray array = new JSONArray(json);
     int i = array.length();
-    ((CorrectionData) this.payload).corrections = new ArrayList();
+    ((CorrectionData) this.payload).frames = new ArrayList();
     for (int j = 0; j < i; ++j) {
       JSONObject item = array.getJSONObject(j);
       ForecastState state = new ForecastState();
@@ -61,14 +61,14 @@ public final class CorrectionLoader extends NetworkTask {
       state.frameCount = subCorrection.optInt("level");
       state.centerLatitude = item.optDouble("latitude");
       state.centerLongitude = item.optDouble("longitude");
-      ((CorrectionData) this.payload).corrections.add(state);
+      ((CorrectionData) this.payload).frames.add(state);
     }
   }
   private void parseCorrectionData(String json) throws JSONException {
     JSONObject jsonObject = new JSONObject(json);
     JSONArray array = jsonObject.optJSONArray("data");
     int i = array.length();
-    ((CorrectionData) this.payload).corrections = new ArrayList();
+    ((CorrectionData) this.payload).frames = new ArrayList();
     for (int j = 0; j < i; ++j) {
       jsonObject = array.getJSONObject(j);
       ForecastState state = new ForecastState();
@@ -77,7 +77,7 @@ public final class CorrectionLoader extends NetworkTask {
       state.centerLongitude = jsonObject.getDouble("longitude");
       state.status = jsonObject.getInt("correction_count");
       state.width = jsonObject.getInt("most_correction");
-      ((CorrectionData) this.payload).corrections.add(state);
+      ((CorrectionData) this.payload).frames.add(state);
     }
   }
 }

@@ -48,9 +48,9 @@ public final class ScreenshotSaver extends Thread {
 		targetDir = targetDir + System.currentTimeMillis() + ".png";
 		boolean b= ImageCache.writeBitmapToFile(this.bitmap, targetDir);
 		if (b)
-			this.record.filePath = targetDir;
+			this.record.bitmapPath = targetDir;
 		else {
-			this.record.filePath = "";
+			this.record.bitmapPath = "";
 		}
 		Message message = handler.obtainMessage(101);
 		message.obj = this.record;

@@ -36,6 +36,11 @@ public final class DeviceUtils {
         return applicationInfo != null;
     }
 
+    public static int getScreenWidthDp(final Context ctx) {
+        android.util.DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
+        return (int) (metrics.widthPixels / metrics.density);
+    }
+
     public static int getScreenHeight(final Context ctx) {
         return ctx.getResources().getDisplayMetrics().heightPixels;
     }

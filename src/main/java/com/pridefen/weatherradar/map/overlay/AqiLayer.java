@@ -39,7 +39,7 @@ public final class AqiLayer extends MarkerLayer {
         RadarImageSeries data = (RadarImageSeries)sequence;
         clearMarkers();
         items.clear();
-        items.addAll(data.points);
+        items.addAll(data.frames);
         int size = items.size();
         // The zoom stored here is the baseline onCameraChanged compares against. It stays -1 until
         // the first data arrives.

@@ -110,7 +110,7 @@ public final class CorrectionLayer extends MarkerLayer {
         CorrectionData data = (CorrectionData) sequence;
         clearMarkers();
         items.clear();
-        items.addAll(data.states);
+        items.addAll(data.frames);
         int size = items.size();
         for (int i = 0; i < size; i++) {
             ForecastState state = (ForecastState) items.get(i);

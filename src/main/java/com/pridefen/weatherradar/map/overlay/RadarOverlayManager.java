@@ -330,14 +330,14 @@ public final class RadarOverlayManager implements MessageReceiver {
 
                     // At low zoom the radar marker and circle are not shown or moved. If they are
                     // already hidden, they stay hidden.
-                    if (!isLowZoom(payload.mapLevel)) {
+                    if (!isLowZoom(payload.zoom)) {
                         //-- add or move radar icon to the station position
-                        final String snippet = payload.result.name;
+                        final String snippet = payload.response.stationName;
                         if (radarMarker == null) {
                             radarMarker = addMarker(R.drawable.radar_icon_normal,
-                                    payload.result.latitude, payload.result.longitude, radarLabel, snippet);
+                                    payload.response.radarLatitude, payload.response.radarLongitude, radarLabel, snippet);
                         } else {
-                            radarMarker.setPosition(new LatLng(payload.result.latitude, payload.result.longitude));
+                            radarMarker.setPosition(new LatLng(payload.response.radarLatitude, payload.response.radarLongitude));
                             radarMarker.setSnippet(snippet);
                             radarMarker.setVisible(true);
                         }
@@ -349,22 +349,22 @@ public final class RadarOverlayManager implements MessageReceiver {
                     //-- attach radar name to location marker
                     //-- if required
                     if (payload.isFromUserClick && locationMarker != null) {
-                        locationMarker.setObject(payload.result.name);
+                        locationMarker.setObject(payload.response.stationName);
                     }
 
                     //-- attach radar name to selected marker
                     //-- if required
                     if (payload.showSelected && selectedMarker != null) {
-                        selectedMarker.setObject(payload.result.name);
+                        selectedMarker.setObject(payload.response.stationName);
                     }
 
                     //-- show or refresh radar circle if required
-                    if (!isLowZoom(payload.mapLevel)) {
-                        final double latitude = payload.result.latitude;
-                        final double longitude = payload.result.longitude;
+                    if (!isLowZoom(payload.zoom)) {
+                        final double latitude = payload.response.radarLatitude;
+                        final double longitude = payload.response.radarLongitude;
                         // Map circle radii are in metres, so the factor of 1000 treats the result
                         // radius as kilometres.
-                        final double radius = payload.result.radius;
+                        final double radius = payload.response.radiusKm;
                         if (radarCircle == null) {
                             radarCircle = aMap.addCircle(new CircleOptions()
                                     .center(new LatLng(latitude, longitude))
@@ -381,16 +381,16 @@ public final class RadarOverlayManager implements MessageReceiver {
 
                     // A single-frame result adds one more overlay to the current set instead of
                     // replacing it, so repeated results grow the frame list used by playback.
-                    final RadarMap map = (RadarMap) payload.result.maps.get(payload.index);
-                    final float transparency = isLowZoom(map.mapLevel) ? 0f : 0.5f;
-                    GroundOverlay groundOverlay = addOverlay(map.south, map.west, map.north, map.east,
-                            payload.bitmap, transparency);
+                    final RadarMap map = (RadarMap) payload.response.radarMaps.get(payload.frameIndex);
+                    final float transparency = isLowZoom(map.scale) ? 0f : 0.5f;
+                    GroundOverlay groundOverlay = addOverlay(map.left, map.top, map.right, map.bottom,
+                            payload.currentBitmap, transparency);
                     groundOverlay.setVisible(true);
                     overlays.add(groundOverlay);
 
                     //-- notify listener
                     if (listener != null) {
-                        listener.setItemVisible(payload.result.name, payload.showSelected);
+                        listener.setItemVisible(payload.response.stationName, payload.showSelected);
                     }
                 }
                 break;
@@ -430,11 +430,11 @@ public final class RadarOverlayManager implements MessageReceiver {
         // Payloads of another type and stale sequences are ignored without any toast or listener
         // call.
         if (payload != null && sequence == payload.sequence) {
-            if (isSuccess && payload.result != null) {
-                switch (payload.result.status) {
+            if (isSuccess && payload.response != null) {
+                switch (payload.response.statusCode) {
                     case 200:
                         int start = UNAVAILABLE, end = UNAVAILABLE;
-                        final List<RadarMap> maps = payload.result.maps;
+                        final List<RadarMap> maps = payload.response.radarMaps;
                         final int size = maps.size();
                         //-- find the last map with a usable bitmap
                         for (int i = size - 1; i >= 0; i--) {
@@ -480,8 +480,8 @@ public final class RadarOverlayManager implements MessageReceiver {
                             overlays.clear();
                             for (int i = start; i <= end; i++) {
                                 final RadarMap map = maps.get(i);
-                                final float transparency = isLowZoom(map.mapLevel) ? 0f : 0.5f;
-                                overlays.add(addOverlay(map.south, map.west, map.north, map.east,
+                                final float transparency = isLowZoom(map.scale) ? 0f : 0.5f;
+                                overlays.add(addOverlay(map.left, map.top, map.right, map.bottom,
                                         map.bitmap, transparency));
                             }
                             {

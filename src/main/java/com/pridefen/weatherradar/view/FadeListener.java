@@ -1,0 +1,5 @@
+package com.pridefen.weatherradar.view;
+
+public interface FadeListener {
+	void onFadeFinished(FadeAnimation animation);
+}
