@@ -1,0 +1,32 @@
+// Stand-in for the AMap SDK's GroundOverlayOptions: the settings a GroundOverlay is created with.
+package com.amap.api.maps.model;
+
+public final class GroundOverlayOptions {
+    BitmapDescriptor image;
+    LatLngBounds bounds;
+    float transparency;
+    float anchorU = 0.5f;
+    float anchorV = 0.5f;
+
+    public GroundOverlayOptions image(BitmapDescriptor image) {
+        this.image = image;
+        return this;
+    }
+
+    public GroundOverlayOptions positionFromBounds(LatLngBounds bounds) {
+        this.bounds = bounds;
+        return this;
+    }
+
+    /** 0 is opaque, 1 fully transparent. */
+    public GroundOverlayOptions transparency(float transparency) {
+        this.transparency = transparency;
+        return this;
+    }
+
+    public GroundOverlayOptions anchor(float u, float v) {
+        this.anchorU = u;
+        this.anchorV = v;
+        return this;
+    }
+}
