@@ -155,7 +155,7 @@ public class ForecastRainService extends Service
 					handler.sendMessageDelayed(message, 60 * 1000);
 				}
 			} else {
-				alarmManager.set(AlarmManager.RTC, now - lastForecastTime + now,
+				alarmManager.set(AlarmManager.RTC, lastForecastTime + forecastTimeInterval,
 						createAlarmIntent());
 			}
 		}
