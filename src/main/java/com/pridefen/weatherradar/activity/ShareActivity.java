@@ -164,7 +164,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
 			previewText.setText(text);
 			if (imageUri != null) {
-				previewImage.setImageURI(imageUri);
+				previewImage.setImageBitmap(BitmapFactory.decodeFile(imageUri.getPath()));
 			}
 			if (!TextUtils.isEmpty(title)) {
 				titleView.setText(title);
