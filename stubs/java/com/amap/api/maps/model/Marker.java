@@ -89,7 +89,8 @@ public final class Marker {
      * gives null) and keeps it. Any other marker's info window is hidden.
      */
     public void showInfoWindow() {
-        if (removed) {
+        // a removed or hidden marker has no window to show
+        if (removed || !visible) {
             return;
         }
         for (Marker other : map.getMarkers()) {
