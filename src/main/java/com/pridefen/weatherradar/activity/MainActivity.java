@@ -695,11 +695,11 @@ public class MainActivity extends BaseActivity implements LocationSource,
 					if (loadingDialog != null && loadingDialog.isShowing()) {
 						loadingDialog.dismiss();
 					}
-					if (tipsDialog == null) {
-						tipsDialog = new ConfirmDialog(this, new RefreshCallback(this, moveFar, updateAqi, lat, lng));
-						tipsDialog.setCancelable(false);
-						tipsDialog.setCanceledOnTouchOutside(false);
-					}
+					// A dialog for each request: its callback holds this request's point and flags.
+					DeviceUtils.dismissDialog(tipsDialog);
+					tipsDialog = new ConfirmDialog(this, new RefreshCallback(this, moveFar, updateAqi, lat, lng));
+					tipsDialog.setCancelable(false);
+					tipsDialog.setCanceledOnTouchOutside(false);
 					tipsDialog.show();
 				}
 			}
