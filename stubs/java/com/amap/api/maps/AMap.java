@@ -1,6 +1,6 @@
 // Stand-in for the AMap SDK's AMap: the controller of one MapView. It keeps the camera, the
 // listeners, the UI settings and everything added to the map; it draws nothing. The camera starts
-// over China: target (35, 105), zoom 4. Zoom is kept within 3..19.
+// on Beijing: target (39.9, 116.4), zoom 10. Zoom is kept within 3..19.
 package com.amap.api.maps;
 
 import android.graphics.Bitmap;
@@ -71,7 +71,7 @@ public final class AMap {
             new LocationSource.OnLocationChangedListener() {
             };
 
-    private CameraPosition camera = new CameraPosition(new LatLng(35.0, 105.0), 4f);
+    private CameraPosition camera = new CameraPosition(new LatLng(39.9, 116.4), 10f);
     private OnCameraChangeListener cameraChangeListener;
     private InfoWindowAdapter infoWindowAdapter;
     private OnMarkerClickListener markerClickListener;
