@@ -58,7 +58,7 @@ public final class AMap {
 
     static final float MIN_ZOOM = 3f;
     static final float MAX_ZOOM = 19f;
-    /** A tap hits a marker when it is this close (px) to the marker's anchor point. */
+    /** A tap hits a marker when it is this close (px) to the marker's position. */
     static final float MARKER_HIT_RADIUS = 24f;
     private static final int DEFAULT_SHOT_SIZE = 256;
 
@@ -80,7 +80,6 @@ public final class AMap {
     private OnMapLoadedListener mapLoadedListener;
     private LocationSource locationSource;
     private boolean myLocationEnabled;
-    private MyLocationStyle myLocationStyle;
 
     AMap(MapView mapView) {
         this.mapView = mapView;
@@ -115,16 +114,7 @@ public final class AMap {
         }
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
-    }
-
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
     }
 
     // ---- listeners

@@ -1,22 +1,16 @@
-// Stand-in for the AMap SDK's Circle: a circle on the map (centre, radius in metres, colours,
-// visibility). Only its state is kept.
+// Stand-in for the AMap SDK's Circle: a circle on the map (centre, radius in metres, visibility).
+// Only its state is kept; it is not drawn.
 package com.amap.api.maps.model;
 
 public final class Circle {
     private LatLng center;
     private double radius;
-    private final int strokeColor;
-    private final int fillColor;
-    private final float strokeWidth;
     private boolean visible = true;
 
     /** Made by AMap.addCircle. */
     public Circle(CircleOptions options) {
         this.center = options.center;
         this.radius = options.radius;
-        this.strokeColor = options.strokeColor;
-        this.fillColor = options.fillColor;
-        this.strokeWidth = options.strokeWidth;
     }
 
     public LatLng getCenter() {
@@ -41,17 +35,5 @@ public final class Circle {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
     }
 }

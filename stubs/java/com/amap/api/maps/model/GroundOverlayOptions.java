@@ -2,14 +2,10 @@
 package com.amap.api.maps.model;
 
 public final class GroundOverlayOptions {
-    BitmapDescriptor image;
     LatLngBounds bounds;
     float transparency;
-    float anchorU = 0.5f;
-    float anchorV = 0.5f;
 
     public GroundOverlayOptions image(BitmapDescriptor image) {
-        this.image = image;
         return this;
     }
 
@@ -25,8 +21,6 @@ public final class GroundOverlayOptions {
     }
 
     public GroundOverlayOptions anchor(float u, float v) {
-        this.anchorU = u;
-        this.anchorV = v;
         return this;
     }
 }

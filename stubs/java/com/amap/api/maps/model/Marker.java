@@ -9,8 +9,6 @@ import com.amap.api.maps.AMap;
 
 public final class Marker {
     private final AMap map;
-    private final float anchorU;
-    private final float anchorV;
     private LatLng position;
     private final String title;
     private String snippet;
@@ -28,8 +26,6 @@ public final class Marker {
         this.title = options.title;
         this.snippet = options.snippet;
         this.icon = options.icon;
-        this.anchorU = options.anchorU;
-        this.anchorV = options.anchorV;
     }
 
     public LatLng getPosition() {
@@ -74,14 +70,6 @@ public final class Marker {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
     }
 
     /**

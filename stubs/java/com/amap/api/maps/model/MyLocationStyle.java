@@ -1,46 +1,22 @@
-// Stand-in for the AMap SDK's MyLocationStyle: how the own-location dot would look. The settings
-// are only kept.
+// Stand-in for the AMap SDK's MyLocationStyle: how the own-location dot would look. The stand-in
+// draws no dot, so the settings are taken and have no effect.
 package com.amap.api.maps.model;
 
 public final class MyLocationStyle {
-    private BitmapDescriptor myLocationIcon;
-    private int strokeColor;
-    private int radiusFillColor;
-    private float strokeWidth;
 
     public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
-        this.myLocationIcon = icon;
         return this;
     }
 
     public MyLocationStyle strokeColor(int color) {
-        this.strokeColor = color;
         return this;
     }
 
     public MyLocationStyle radiusFillColor(int color) {
-        this.radiusFillColor = color;
         return this;
     }
 
     public MyLocationStyle strokeWidth(float width) {
-        this.strokeWidth = width;
         return this;
-    }
-
-    public BitmapDescriptor getMyLocationIcon() {
-        return myLocationIcon;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public int getRadiusFillColor() {
-        return radiusFillColor;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
     }
 }
