@@ -302,7 +302,7 @@ public final class CorrectionPagerAdapter extends PagerAdapter {
         data.level = level;
         // With no callback, the data is only returned.
         if (adapter.callback != null) {
-            adapter.callback.onLocationPicked(weather, level, adapter.latitude, adapter.longitude);
+            adapter.callback.onLocationPicked(adapter.weatherType, weather, level, adapter.latitude, adapter.longitude);
         }
         return data;
     }

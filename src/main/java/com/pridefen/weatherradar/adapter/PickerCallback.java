@@ -9,7 +9,7 @@ public interface PickerCallback {
 
     void onSelect(int i);
 
-    void onLocationPicked(int i, int i2, double d, double d2);
+    void onLocationPicked(int category, int i, int i2, double d, double d2);
 
     void onConfirm();
 }

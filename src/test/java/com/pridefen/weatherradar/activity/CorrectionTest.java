@@ -85,6 +85,7 @@ public class CorrectionTest {
 		choose(page(dialog, R.id.pre_step_btn), 2); // 中雨
 		View confirm = page(dialog, R.id.confirm_btn);
 		assertEquals("雨-中雨", ((TextView) confirm.findViewById(R.id.text)).getText().toString());
+		long before = System.currentTimeMillis();
 		confirm.findViewById(R.id.confirm_btn).performClick();
 
 		assertFalse(dialog.isShowing());
@@ -103,6 +104,18 @@ public class CorrectionTest {
 		assertEquals(String.format(main.getString(R.string.correction_dialog_too_much_minute), 14), button.getText().toString());
 		button.performClick();
 		assertSame(dialog, ShadowDialog.getLatestDialog());
+
+		// a tap on the added marker toggles its window, which tells the report and its time
+		Marker added = all.get(markers);
+		tap(main, added);
+		assertTrue(added.isInfoWindowShown());
+		assertEquals("雨-中雨", text(added, R.id.weather));
+		long time = ((ForecastState) added.getObject()).timestamp;
+		assertTrue(time >= before && time <= System.currentTimeMillis());
+		String hhmm = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(time));
+		assertEquals(String.format(main.getString(R.string.correction_info_window_update_time), hhmm), text(added, R.id.time));
+		tap(main, added);
+		assertFalse(added.isInfoWindowShown());
 	}
 
 	@Test

@@ -303,10 +303,18 @@ public final class CorrectionLayer extends MarkerLayer {
 
     /**
      * first and last index CORRECTION_ICONS. The marker is added to markers, so clearMarkers and
-     * the next onData remove it.
+     * the next onData remove it. It carries the report as a ForecastState, as CorrectionLoader
+     * builds one for a single report, so getInfoView can describe it.
      */
-    public final void addCorrectionMarker(int first, int last, double lat, double lon) {
+    public final void addCorrectionMarker(int category, int first, int last, double lat, double lon) {
         Marker marker = addViewMarker(createIcon(CORRECTION_ICONS[first][last]), lat, lon, "", "");
+        ForecastState state = new ForecastState();
+        state.loaded = false;
+        state.timestamp = System.currentTimeMillis();
+        state.width = category;
+        state.height = first;
+        state.frameCount = last;
+        marker.setObject(state);
         marker.setVisible(true);
         markers.add(marker);
     }
