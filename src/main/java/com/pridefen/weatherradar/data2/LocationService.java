@@ -157,9 +157,11 @@ public final class LocationService implements MessageReceiver {
 		if (amapFailed && systemFailed) {
 			stopLocating();
 
-			int size = listeners.size();
+			// A copy, so a listener may remove itself in its callback.
+			List current = new ArrayList(listeners);
+			int size = current.size();
 			for (int i = 0; i < size; i++) {
-				LocationCallback listener = (LocationCallback) listeners.get(i);
+				LocationCallback listener = (LocationCallback) current.get(i);
 				if (listener != null) {
 					listener.onLocationFailed();
 				}
@@ -180,9 +182,11 @@ public final class LocationService implements MessageReceiver {
 			stopLocating();
 			resultDelivered = true;
 
-			int size = listeners.size();
+			// A copy, so a listener may remove itself in its callback.
+			List current = new ArrayList(listeners);
+			int size = current.size();
 			for (int i = 0; i < size; i++) {
-				LocationCallback listener = (LocationCallback) listeners.get(i);
+				LocationCallback listener = (LocationCallback) current.get(i);
 				if (listener != null) {
 					listener.onLocationFound(location);
 				}

@@ -25,20 +25,32 @@ public class LocationServiceTest {
 	private final List<LocationInfo> found = new ArrayList<>();
 	private int failed;
 
+	private final LocationCallback counter = new LocationCallback() {
+		@Override
+		public void onLocationFound(LocationInfo location) {
+			found.add(location);
+		}
+
+		@Override
+		public void onLocationFailed() {
+			failed++;
+		}
+	};
+
 	private LocationService start() {
 		LocationService service = LocationService.getInstance(TestEnv.setUp());
-		service.addListener(new LocationCallback() {
-			@Override
-			public void onLocationFound(LocationInfo location) {
-				found.add(location);
-			}
-
-			@Override
-			public void onLocationFailed() {
-				failed++;
-			}
-		});
+		service.addListener(counter);
 		return service;
+	}
+
+	private static void simulateFix(double latitude, double longitude) {
+		for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+			Location location = new Location(provider);
+			location.setLatitude(latitude);
+			location.setLongitude(longitude);
+			location.setTime(System.currentTimeMillis());
+			shadowOf(manager()).simulateLocation(location);
+		}
 	}
 
 	private static LocationManager manager() {
@@ -54,14 +66,7 @@ public class LocationServiceTest {
 		LocationService service = start();
 		TestEnv.setLocation(31.23, 121.47);
 		service.startLocating();
-		// the system source answers too
-		for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-			Location location = new Location(provider);
-			location.setLatitude(31.23);
-			location.setLongitude(121.47);
-			location.setTime(System.currentTimeMillis());
-			shadowOf(manager()).simulateLocation(location);
-		}
+		simulateFix(31.23, 121.47); // the system source answers too
 		TestEnv.waitFor(() -> !found.isEmpty());
 		for (int i = 0; i < 50; i++) { // time for the slower source's reverse geocoding
 			idle(20);
@@ -79,8 +84,32 @@ public class LocationServiceTest {
 	}
 
 	@Test
-	public void bothSourcesFailingReportsTheFailure() {
+	public void theSystemSourceAloneGivesTheFixAndItsAddress() {
 		LocationService service = start();
+		service.startLocating(); // no last known position: the AMap source fails at once
+		idle(100);
+		simulateFix(39.98, 116.31);
+		TestEnv.waitFor(() -> !found.isEmpty() || failed > 0);
+		assertEquals(0, failed);
+		assertEquals("北京市", found.get(0).province);
+		assertEquals("海淀区", found.get(0).district);
+	}
+
+	@Test
+	public void bothSourcesFailingReportsTheFailure() {
+		// a listener that leaves in its callback costs the next one nothing
+		LocationService service = LocationService.getInstance(TestEnv.setUp());
+		service.addListener(new LocationCallback() {
+			@Override
+			public void onLocationFound(LocationInfo location) {
+			}
+
+			@Override
+			public void onLocationFailed() {
+				service.removeListener(this);
+			}
+		});
+		service.addListener(counter);
 		// no last known position for the AMap source, no enabled provider for the system one
 		for (String provider : manager().getAllProviders()) {
 			shadowOf(manager()).setProviderEnabled(provider, false);
