@@ -1281,7 +1281,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 	@Override
 	public final void onLocationFailed() {
 		if (!isFinished()) {
-	       loadingDialog.dismiss();
+	       DeviceUtils.dismissDialog(loadingDialog);
            ToastUtils.showResourceToast(this, locationFailedIcon, R.string.toast_location_failed);
 	        showForecastFailed();
 		}

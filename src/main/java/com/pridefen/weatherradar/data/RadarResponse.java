@@ -28,7 +28,7 @@ public final class RadarResponse {
 				JSONArray imageSize = json.optJSONArray("imageSize");
 				// imageSize must hold exactly width and height, or the response is treated as
 				// failed.
-				if (imageSize.length() != 2) {
+				if (imageSize == null || imageSize.length() != 2) {
 					statusCode = 400;
 				} else {
 					stationName = json.optString("stationName");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -23,6 +24,7 @@ import com.amap.api.maps.model.Marker;
 
 import com.pridefen.weatherradar.R;
 import com.pridefen.weatherradar.TestEnv;
+import com.pridefen.weatherradar.data.RadarMap;
 import com.pridefen.weatherradar.data.RadarPayload;
 import com.pridefen.weatherradar.data.RadarResponse;
 import com.pridefen.weatherradar.dialog.ConfirmDialog;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +62,21 @@ public class RadarErrorTest {
 		assertTrue(failed(activity));
 		assertFalse(activity.loadingDialog.isShowing());
 		assertTrue(activity.aMap.getGroundOverlays().isEmpty());
+	}
+
+	@Test
+	public void theLastVisitsLocatingFailingBeforeTheReopenedAppLocatesToastsToo() {
+		TestEnv.setUp(); // no fix
+		// the app is left and opened again just before its locating (started 50 ms in) times out
+		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60_020));
+		left.pause().stop().destroy();
+		MainActivity activity = start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+		assertEquals(activity.getString(R.string.toast_location_failed), TestEnv.lastToast());
+		// then the reopened app locates on its own
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(activity.loadingDialog.isShowing());
 	}
 
 	@Test
@@ -137,6 +155,10 @@ public class RadarErrorTest {
 	private static void reply(MainActivity activity, long sequence, int statusCode) {
 		RadarResponse response = new RadarResponse();
 		response.parse("{\"statusCode\":" + statusCode + "}", 10f);
+		reply(activity, sequence, response);
+	}
+
+	private static void reply(MainActivity activity, long sequence, RadarResponse response) {
 		RadarPayload payload = new RadarPayload(sequence, true, 31.23, 121.47, false, 10f, 1);
 		payload.response = response;
 		activity.radarController.onMessage(Message.obtain(null, 101, payload));
@@ -163,5 +185,15 @@ public class RadarErrorTest {
 			assertEquals("status " + c[0], activity.getString(c[1]), TestEnv.lastToast());
 			assertTrue("status " + c[0], failed(activity));
 		}
+
+		// three frames, the middle one not downloaded: the other two are drawn
+		RadarResponse response = new RadarResponse();
+		String frame = "{\"url\":\"u\",\"time\":%d,\"longLatiInfo\":[29,119,33,124]}";
+		response.parse("{\"statusCode\":200,\"stationName\":\"上海\",\"imageSize\":[4,4],\"radarMaps\":["
+				+ String.format(frame, 1) + "," + String.format(frame, 2) + "," + String.format(frame, 3) + "]}", 10f);
+		((RadarMap) response.radarMaps.get(0)).bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		((RadarMap) response.radarMaps.get(2)).bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		reply(activity, 1, response);
+		assertEquals(2, activity.aMap.getGroundOverlays().size());
 	}
 }

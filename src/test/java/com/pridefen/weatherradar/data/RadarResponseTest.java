@@ -46,6 +46,7 @@ public class RadarResponseTest {
 		RadarResponse badSize = parse("{\"statusCode\":200,\"imageSize\":[400,300,1],\"radarMaps\":[" + frame(1) + "]}");
 		assertEquals(400, badSize.statusCode);
 		assertTrue(badSize.radarMaps.isEmpty());
+		assertEquals(400, parse("{\"statusCode\":200,\"radarMaps\":[" + frame(1) + "]}").statusCode); // no imageSize
 		assertEquals(400, parse("<html>busy</html>").statusCode);
 		assertEquals(400, parse(null).statusCode);
 		RadarResponse noStation = parse("{\"statusCode\":203}");

@@ -459,10 +459,10 @@ public final class RadarOverlayManager implements MessageReceiver {
                         if (start != UNAVAILABLE && end != UNAVAILABLE) {
                             //-- keep an odd number of frames
                             int count = end - start + 1;
-                            // An even span drops its first frame so playback always has an odd
-                            // frame count. For start 0 and end 3 the count is 4, so start becomes
-                            // 1 and frames 1..3 are used. A span of one frame is already odd and
-                            // is kept.
+                            // An even span drops its first frame so the span is always odd. For
+                            // start 0 and end 3 the count is 4, so start becomes 1 and frames 1..3
+                            // are used. A span of one frame is already odd and is kept. Frames
+                            // inside the span without a usable bitmap are skipped.
                             if (count % 2 == 0) {
                                 start = start + 1;
                             }
@@ -480,6 +480,9 @@ public final class RadarOverlayManager implements MessageReceiver {
                             overlays.clear();
                             for (int i = start; i <= end; i++) {
                                 final RadarMap map = maps.get(i);
+                                if (map.bitmap == null || map.bitmap.isRecycled()) {
+                                    continue;
+                                }
                                 final float transparency = isLowZoom(map.scale) ? 0f : 0.5f;
                                 overlays.add(addOverlay(map.left, map.top, map.right, map.bottom,
                                         map.bitmap, transparency));
