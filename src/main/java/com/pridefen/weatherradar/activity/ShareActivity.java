@@ -317,9 +317,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			intent.setType("text/plain");
 			// WeChat gets the WeChat link; every other package gets the common link.
 			if ("com.tencent.mm".equals(packageName)) {
-				intent.putExtra("text/plain", shareText + wxText);
+				intent.putExtra("android.intent.extra.TEXT", shareText + wxText);
 			} else {
-				intent.putExtra("text/plain", shareText + downloadText);
+				intent.putExtra("android.intent.extra.TEXT", shareText + downloadText);
 			}
 		}
 		intent.setFlags(268435457);

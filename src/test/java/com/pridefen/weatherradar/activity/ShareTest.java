@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -87,6 +89,25 @@ public class ShareTest {
 		assertEquals("image/*", send.getType());
 		assertEquals(Uri.fromFile(png), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(share.isFinishing());
+
+		// QQ and WeChat installed, no screenshot: each gets the share text with its link
+		for (String app : new String[] {"com.tencent.mobileqq", "com.tencent.mm"}) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = app;
+			info.applicationInfo = new ApplicationInfo();
+			info.applicationInfo.packageName = app;
+			shadowOf(share.getPackageManager()).installPackage(info);
+		}
+		Intent textOnly = new Intent(intent);
+		textOnly.removeExtra("bundle_bitmap_path");
+		int[][] apps = {{R.id.share_option_qq, R.string.share_share_common_link}, {R.id.share_option_wxfriend, R.string.share_share_wx_link}};
+		for (int[] app : apps) {
+			share = Robolectric.buildActivity(ShareActivity.class, textOnly).setup().get();
+			share.findViewById(app[0]).performClick();
+			send = shadowOf(share).getNextStartedActivity();
+			assertEquals("text/plain", send.getType());
+			assertEquals("rain get " + share.getString(app[1]), send.getStringExtra(Intent.EXTRA_TEXT));
+		}
 	}
 
 	private static String text(ShareActivity activity, int id) {
