@@ -259,7 +259,7 @@ public final class CorrectionPagerAdapter extends PagerAdapter {
             case 1:
                 switch (adapter.weatherSubType) {
                     case 0: level = 1; break;
-                    case 1: weather = 2; break;
+                    case 1: level = 2; break;
                     case 2: level = 3; break;
                 }
                 break;
