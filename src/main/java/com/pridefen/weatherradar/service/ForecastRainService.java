@@ -82,6 +82,14 @@ public class ForecastRainService extends Service
 			locationManager.removeUpdates(this);
 			locationManager = null;
 		}
+		// Pending timeouts and replies of the current request are dropped, and a waiting receiver
+		// is released.
+		handler.removeMessages(201);
+		requestId++;
+		try {
+			unregisterReceiver(receiver);
+		} catch (Exception e) {
+		}
 		super.onDestroy();
 	}
 

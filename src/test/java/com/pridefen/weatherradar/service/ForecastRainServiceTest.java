@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -46,11 +47,12 @@ public class ForecastRainServiceTest {
 
 	private Context context;
 	/** The system keeps running services; the service's handler holds it only weakly. */
-	private final List<ForecastRainService> services = new ArrayList<>();
+	private final List<ServiceController<ForecastRainService>> services = new ArrayList<>();
 
-	private void start() {
+	private ServiceController<ForecastRainService> start() {
 		services.add(Robolectric.buildService(ForecastRainService.class, new Intent(context, ForecastRainService.class))
-				.create().startCommand(0, 1).get());
+				.create().startCommand(0, 1));
+		return services.get(services.size() - 1);
 	}
 
 	/** One run of the alert to its end (the last forecast time is stored). */
@@ -182,6 +184,21 @@ public class ForecastRainServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(ForecastRainService.class.getName(), started.getComponent().getClassName());
+
+		// stopped while waiting: no receiver is left behind
+		for (ServiceController<ForecastRainService> service : services) {
+			service.destroy();
+		}
+		assertNull(registeredReceiver());
+	}
+
+	@Test
+	public void aServiceStoppedWhileLocatingIgnoresItsPendingTimeout() {
+		context = TestEnv.setUp(); // no fix: no address comes, the 60 s timeout stays pending
+		start().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertNull(alarm());
+		assertNull(registeredReceiver());
 	}
 
 	@Test
