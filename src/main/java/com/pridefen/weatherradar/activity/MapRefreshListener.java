@@ -22,12 +22,12 @@ final class MapRefreshListener implements View.OnClickListener {
 		if (activity.radarLayerManager.isEnabled()) {
 			activity.radarLayerManager.refresh();
 		}
-		// Before a location is received, reloads at the camera centre. Here exactly 7.0 already
-		// uses the whole-radar tip, unlike MapCameraListener, where 7.0 counts as low.
+		// Before a location is received, reloads at the camera centre. As in MapCameraListener,
+		// 7.0 and below counts as low and uses the whole-radar tip.
 		if (!activity.locationReceived) {
 			CameraPosition position = activity.aMap.getCameraPosition();
 			String loadingTip = activity.dialogTipLoadRadar;
-			if (activity.zoomLevel >= 7.0F) {
+			if (RadarOverlayManager.isLowZoom(activity.zoomLevel)) {
 				loadingTip = activity.dialogTipLoadWholeRadar;
 			}
 			MainActivity.reloadRadar(activity, position.target.latitude, position.target.longitude, false, true, true, "", "", "", "", true, "",

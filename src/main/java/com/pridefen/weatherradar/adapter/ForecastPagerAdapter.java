@@ -350,6 +350,10 @@ public final class ForecastPagerAdapter extends PagerAdapter implements
                 // record.province is displayed as the temperature with a "°C" suffix.
                 holder.summary.setText(record.province + "°C");
             }
+            // Cells left from a longer earlier list are dropped.
+            if (hourlyLayout.getChildCount() > len + 1) {
+                hourlyLayout.removeViews(len + 1, hourlyLayout.getChildCount() - len - 1);
+            }
             view = hourlyLayout;
         }
         container.addView(view);

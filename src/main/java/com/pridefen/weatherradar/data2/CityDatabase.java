@@ -174,6 +174,7 @@ public final class CityDatabase {
 					if (k < text.length()) {
 						String p = "%"
 								+ text.substring(0, text.length() - k) + "%";
+						closeCursor(cursor);
 						cursor = database.query("city", new String[] { "code",
 								"name" }, "province like ?", new String[] { p },
 								null, null, null);

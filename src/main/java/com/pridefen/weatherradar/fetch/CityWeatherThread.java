@@ -69,7 +69,7 @@ public final class CityWeatherThread extends NetworkTask {
                     String end = weather.windSpeed;
                     // "HH:mm" is zero-padded 24-hour time, so plain string comparison orders times
                     // correctly against the two stored strings.
-                    String now = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
+                    String now = new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
                     // 2 while the current time lies between the two times of the first day, else 3
                     boolean between = false;
                     // The bounds are strict, so a time equal to either one counts as outside.

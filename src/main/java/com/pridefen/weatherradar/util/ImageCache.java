@@ -82,12 +82,10 @@ public final class ImageCache {
 	}
 	
 	public static boolean writeBitmapToFile(Bitmap bt, String filePath) {
-		try { 
-			FileOutputStream out = new FileOutputStream(filePath); 
+		try (FileOutputStream out = new FileOutputStream(filePath)) {
 			// PNG is lossless, so the quality value 100 is ignored.
 			bt.compress(Bitmap.CompressFormat.PNG, 100, out); 
 			out.flush(); 
-			out.close(); 
 			return true;
         } catch (Exception e) { 
         } 
@@ -95,9 +93,9 @@ public final class ImageCache {
 	}
 	
 	public static void copyRawCities(Context ctx, String cityCacheFile) throws IOException {
-		InputStream is = ctx.getResources().openRawResource(R.raw.cities);
 		// Overwrites any existing file at cityCacheFile.
 		FileOutputStream os = new FileOutputStream(new File(cityCacheFile));
+		InputStream is = ctx.getResources().openRawResource(R.raw.cities);
 		byte[] buf = new byte[1024];
 		try {
 			int count = 0;

@@ -241,6 +241,7 @@ public class PlayProgressView extends View {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				dragStartX = -1;
 				dragging = false;
 				break;
@@ -317,7 +318,7 @@ public class PlayProgressView extends View {
 		//进度点
 		if (count == 1 && !TextUtils.isEmpty(labels[0])) {
 			selectedLabelPaint.getTextBounds(labels[0], 0, labels[0].length(), textBounds);
-			canvas.drawText(labels[0], (paddingRight - activeWidth) / 2 + textBounds.width() / 2,
+			canvas.drawText(labels[0], (paddingRight - activeWidth) / 2 + (activeWidth - textBounds.width()) / 2,
 					height, selectedLabelPaint);
 			canvas.drawBitmap(thumbBitmap, (paddingRight - activeWidth) / 2 + (activeWidth - drawableWidth) / 2,
 					activeHeight, bitmapPaint);
