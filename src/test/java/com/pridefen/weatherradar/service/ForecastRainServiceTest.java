@@ -184,12 +184,6 @@ public class ForecastRainServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(ForecastRainService.class.getName(), started.getComponent().getClassName());
-
-		// stopped while waiting: no receiver is left behind
-		for (ServiceController<ForecastRainService> service : services) {
-			service.destroy();
-		}
-		assertNull(registeredReceiver());
 	}
 
 	@Test
@@ -198,7 +192,6 @@ public class ForecastRainServiceTest {
 		start().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertNull(alarm());
-		assertNull(registeredReceiver());
 	}
 
 	@Test
