@@ -67,7 +67,7 @@ public class RadarErrorTest {
 	@Test
 	public void theLastVisitsLocatingFailingBeforeTheReopenedAppLocatesToastsToo() {
 		TestEnv.setUp(); // no fix
-		// the app is left and opened again just before its locating (started 50 ms in) times out
+		// the app is left and opened again just before its locating times out
 		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60_020));
 		left.pause().stop().destroy();
