@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.pridefen.weatherradar.R;
-import com.pridefen.weatherradar.StyleableAttrs;
 
 public class AQISketchView extends View {
 	/**
@@ -31,12 +30,12 @@ public class AQISketchView extends View {
 	public AQISketchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.AQI_SKETCH_VIEW);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AQISketchView);
 
-		int textColor = array.getColor(0, 0xFFFFFFFF);
-		int textSize = array.getDimensionPixelSize(1, 20);
-		barHeight = array.getDimensionPixelSize(2, 0);
-		labelGap = array.getDimensionPixelSize(3, 0);
+		int textColor = array.getColor(R.styleable.AQISketchView_sketchTextColor, 0xFFFFFFFF);
+		int textSize = array.getDimensionPixelSize(R.styleable.AQISketchView_sketchTextSize, 20);
+		barHeight = array.getDimensionPixelSize(R.styleable.AQISketchView_sketchBarHeight, 0);
+		labelGap = array.getDimensionPixelSize(R.styleable.AQISketchView_sketchLabelGap, 0);
 		array.recycle();
 
 		textPaint.setTextSize(textSize);

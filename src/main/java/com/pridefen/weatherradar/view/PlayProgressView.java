@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.pridefen.weatherradar.StyleableAttrs;
+import com.pridefen.weatherradar.R;
 import com.pridefen.weatherradar.util.DrawableUtils;
 
 import java.text.SimpleDateFormat;
@@ -75,27 +75,27 @@ public class PlayProgressView extends View {
 
 	public PlayProgressView(Context context, AttributeSet attr) {
 		super(context, attr);
-		final TypedArray array = context.obtainStyledAttributes(attr, StyleableAttrs.PLAY_PROGRESS_VIEW);
-		tickMargin = array.getDimensionPixelSize(0, -1);
-		tickStrokeWidth = array.getDimensionPixelSize(1, -1);
-		tickColor = array.getColor(2, 0xFF000000);
+		final TypedArray array = context.obtainStyledAttributes(attr, R.styleable.PlayProgressView);
+		tickMargin = array.getDimensionPixelSize(R.styleable.PlayProgressView_tickMargin, -1);
+		tickStrokeWidth = array.getDimensionPixelSize(R.styleable.PlayProgressView_tickStrokeWidth, -1);
+		tickColor = array.getColor(R.styleable.PlayProgressView_tickColor, 0xFF000000);
 
-		markerHeight = array.getDimensionPixelSize(3, -1);
-		tickLength = array.getDimensionPixelSize(4, -1);
-		markerStrokeWidth = array.getDimensionPixelSize(5, -1);
-		markerColor = array.getColor(6, 0xFF000000);
-		markerInset = array.getDimensionPixelSize(7, -1);
+		markerHeight = array.getDimensionPixelSize(R.styleable.PlayProgressView_markerHeight, -1);
+		tickLength = array.getDimensionPixelSize(R.styleable.PlayProgressView_tickLength, -1);
+		markerStrokeWidth = array.getDimensionPixelSize(R.styleable.PlayProgressView_markerStrokeWidth, -1);
+		markerColor = array.getColor(R.styleable.PlayProgressView_markerColor, 0xFF000000);
+		markerInset = array.getDimensionPixelSize(R.styleable.PlayProgressView_markerInset, -1);
 
-		progressStrokeWidth = array.getDimensionPixelSize(8, -1);
-		progressColor = array.getColor(9, 0xFF000000);
+		progressStrokeWidth = array.getDimensionPixelSize(R.styleable.PlayProgressView_progressStrokeWidth, -1);
+		progressColor = array.getColor(R.styleable.PlayProgressView_progressColor, 0xFF000000);
 
-		labelTextSize = array.getDimensionPixelSize(12, -1);
-		progressTextTop = array.getDimensionPixelSize(17, 0);
-		labelColor = array.getColor(10, 0xFFFFFFFF);
-		selectedLabelColor = array.getColor(11, 0xFFFFFFFF);
-		labelOffset = array.getDimensionPixelSize(13, 0);
+		labelTextSize = array.getDimensionPixelSize(R.styleable.PlayProgressView_labelTextSize, -1);
+		progressTextTop = array.getDimensionPixelSize(R.styleable.PlayProgressView_progressTextTop, 0);
+		labelColor = array.getColor(R.styleable.PlayProgressView_labelColor, 0xFFFFFFFF);
+		selectedLabelColor = array.getColor(R.styleable.PlayProgressView_selectedLabelColor, 0xFFFFFFFF);
+		labelOffset = array.getDimensionPixelSize(R.styleable.PlayProgressView_labelOffset, 0);
 
-		Drawable drawable = array.getDrawable(14);
+		Drawable drawable = array.getDrawable(R.styleable.PlayProgressView_thumbDrawable);
 		if (drawable == null) {
 			// The thumb drawable is required. The active thumb below is optional, and its size
 			// counts as 0 when absent.
@@ -103,10 +103,10 @@ public class PlayProgressView extends View {
 		} else {
 			thumbBitmap = DrawableUtils.toBitmap(drawable);
 		}
-		progressTextColor = array.getColor(15, 0xFF000000);
-		progressTextSize = array.getDimensionPixelSize(16, -1);
+		progressTextColor = array.getColor(R.styleable.PlayProgressView_progressTextColor, 0xFF000000);
+		progressTextSize = array.getDimensionPixelSize(R.styleable.PlayProgressView_progressTextSize, -1);
 
-		Drawable activeDrawable = array.getDrawable(18);
+		Drawable activeDrawable = array.getDrawable(R.styleable.PlayProgressView_activeThumbDrawable);
 		if (activeDrawable == null) {
 			activeThumbBitmap = null;
 		} else {
