@@ -8,8 +8,6 @@ public class RadarApplication extends Application {
 		super.onCreate();
 		CacheCleanupTask cleanupTask = new CacheCleanupTask(
 				this);
-		Integer[] params = new Integer[1];
-		params[0] = 0;
-		cleanupTask.execute(params);
+		cleanupTask.execute(0);
 	}
 }

@@ -1,5 +1,6 @@
 package com.pridefen.weatherradar.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,8 +22,8 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
 
 		Intent intent = new Intent();
 		intent.putExtra("data", item);
-		// -1 is RESULT_OK. The picked entry is returned under the "data" extra.
-		this.activity.setResult(-1, intent);
+		// The picked entry is returned under the "data" extra.
+		this.activity.setResult(Activity.RESULT_OK, intent);
 		this.activity.finish();
 	}
 }

@@ -191,7 +191,7 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
 
 
         this.rl_main = findViewById(R.id.rain_bg);
-        this.rl_view = (ImageView) findViewById(R.id.city_rain_bg);
+        this.rl_view = findViewById(R.id.city_rain_bg);
         this.icCellphone = findViewById(R.id.ic_cellphone);
         this.tipsSunnyDay = findViewById(R.id.tips_sunny_day);
 
@@ -213,7 +213,7 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
         this.icSun = findViewById(R.id.ic_sun);
         this.icCellphoneMap = findViewById(R.id.ic_cellphone_map);
 
-        this.icHead = (ImageView) findViewById(R.id.ic_head);
+        this.icHead = findViewById(R.id.ic_head);
         this.tipsBlueForRain = findViewById(R.id.tips_blue_for_rain);
         this.tipsItWillRain = findViewById(R.id.tips_it_will_rain);
         this.tipsDontWorryRain = findViewById(R.id.tips_dont_worry_rain);
@@ -254,7 +254,6 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         boolean handled = false;
-        Intent intent;
         // Direction comes from the X difference alone. Velocity and vertical movement are ignored,
         // and a fling with no horizontal change does nothing.
         if (e1.getX() - e2.getX() < 0.0f) {
@@ -264,28 +263,28 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
                 this.currentPage--;
                 // Page 0 is reached here only from page 1.
                 if (this.currentPage == 0) {
-                    // Visibility 0 is VISIBLE and 4 is INVISIBLE. Out-animations run only for
-                    // views currently shown, so views that never appeared are left alone.
-                    if (this.rl_main.getVisibility() == 0) {
+                    // Out-animations run only for views currently shown, so views that never
+                    // appeared are left alone.
+                    if (this.rl_main.getVisibility() == View.VISIBLE) {
                         this.rl_main.startAnimation(this.rainBgFadeOut);
                         this.rl_view.startAnimation(this.cityRainBgFadeOut);
                     }
-                    if (this.icCellphone.getVisibility() == 0) {
+                    if (this.icCellphone.getVisibility() == View.VISIBLE) {
                         this.icCellphone.startAnimation(this.cellphoneOut);
                     }
-                    if (this.icCellphoneMap.getVisibility() == 0) {
+                    if (this.icCellphoneMap.getVisibility() == View.VISIBLE) {
                         this.icCellphoneMap.startAnimation(this.cellphoneMapOut);
                     }
-                    if (this.rainRegion.getVisibility() == 0) {
+                    if (this.rainRegion.getVisibility() == View.VISIBLE) {
                         this.rainRegion.startAnimation(this.rainRegionOut);
                     }
-                    if (this.icHead.getVisibility() == 0) {
+                    if (this.icHead.getVisibility() == View.VISIBLE) {
                         this.icHead.startAnimation(this.headOut);
                     }
                     // The tip is made visible before its in-animation starts, because an INVISIBLE
                     // view does not draw the animation.
-                    if (this.tipsSunnyDay.getVisibility() == 4) {
-                        this.tipsSunnyDay.setVisibility(0);
+                    if (this.tipsSunnyDay.getVisibility() == View.INVISIBLE) {
+                        this.tipsSunnyDay.setVisibility(View.VISIBLE);
                         this.tipsSunnyDay.startAnimation(this.tipsSunnyDayIn);
                     }
 
@@ -301,7 +300,7 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
                 // Page 1 is reached here only from page 2. This undoes the page-2 scene: the
                 // background fades, the rain clouds leave, and the sunny clouds and sun come back.
                 if (this.currentPage == 1) {
-                    if (this.rl_main.getVisibility() == 0) {
+                    if (this.rl_main.getVisibility() == View.VISIBLE) {
                         this.rl_main.startAnimation(this.rainBgFadeOut);
                         this.rl_view.startAnimation(this.cityRainBgFadeOut);
                     }
@@ -321,7 +320,7 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
 
                     // The tip is forced visible before its reshow animation, whatever state it was
                     // left in.
-                    this.tipsBlueForRain.setVisibility(0);
+                    this.tipsBlueForRain.setVisibility(View.VISIBLE);
                     this.tipsBlueForRain.startAnimation(this.tipsBlueForRainReshow);
                     // The head image returns to its first drawable when going back to page 1.
                     this.icHead.setBackgroundResource(R.drawable.splash_ic_head_1);
@@ -344,8 +343,7 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
             // pageCount - 1 is page 2. Finishing here means Back from MainActivity does not return
             // to the guide.
             if (this.currentPage == this.pageCount - 1) {
-                intent = new Intent(this, MainActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, MainActivity.class));
                 finish();
             } else {
                 this.currentPage++;
@@ -355,7 +353,7 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
                     this.icCellphoneMap.startAnimation(this.cellphoneMapIn);
                     this.icHead.startAnimation(this.headIn);
                     this.rainRegion.startAnimation(this.rainRegionIn);
-                    if (this.tipsSunnyDay.getVisibility() == 0) {
+                    if (this.tipsSunnyDay.getVisibility() == View.VISIBLE) {
                         this.tipsSunnyDay.startAnimation(this.tipsSunnyDayOut);
                     }
                     this.sunnyCloud1.startAnimation(this.sunnyCloud1ToPage1);
@@ -368,8 +366,8 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
                 if (this.currentPage == 2) {
                     // The backgrounds and rain clouds are made VISIBLE before their in-animations,
                     // since an INVISIBLE view would not show the fade or slide.
-                    this.rl_main.setVisibility(0);
-                    this.rl_view.setVisibility(0);
+                    this.rl_main.setVisibility(View.VISIBLE);
+                    this.rl_view.setVisibility(View.VISIBLE);
                     this.rl_main.startAnimation(this.rainBgFadeIn);
                     this.rl_view.startAnimation(this.cityRainBgFadeIn);
 
@@ -379,10 +377,10 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
                     this.sunnyCloud4.startAnimation(this.sunnyCloud4ToPage2);
                     this.sunnyCloud5.startAnimation(this.sunnyCloud5ToPage2);
                     this.icSun.startAnimation(this.sunToPage2);
-                    this.rainCloud1.setVisibility(0);
-                    this.rainCloud2.setVisibility(0);
-                    this.rainCloud3.setVisibility(0);
-                    this.rainCloud4.setVisibility(0);
+                    this.rainCloud1.setVisibility(View.VISIBLE);
+                    this.rainCloud2.setVisibility(View.VISIBLE);
+                    this.rainCloud3.setVisibility(View.VISIBLE);
+                    this.rainCloud4.setVisibility(View.VISIBLE);
                     this.rainCloud1.startAnimation(this.rainCloud1In);
                     this.rainCloud2.startAnimation(this.rainCloud2In);
                     this.rainCloud3.startAnimation(this.rainCloud3In);

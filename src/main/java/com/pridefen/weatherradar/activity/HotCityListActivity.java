@@ -35,7 +35,7 @@ public class HotCityListActivity extends BaseActivity implements MessageReceiver
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hot_city_list_activity);
-		this.cityGrid = (GridView) findViewById(R.id.hot_city_gridview);
+		this.cityGrid = findViewById(R.id.hot_city_gridview);
 		this.adapter = new HotCityAdapter(this);
 		this.cityGrid.setAdapter(this.adapter);
 		findViewById(R.id.btn_back).setOnClickListener(new BackButtonListener(this));

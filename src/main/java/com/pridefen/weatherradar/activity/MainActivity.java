@@ -1,6 +1,5 @@
 package com.pridefen.weatherradar.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -16,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -47,7 +47,6 @@ import com.pridefen.weatherradar.data.LocationInfo;
 import com.pridefen.weatherradar.data.RegionRecord;
 import com.pridefen.weatherradar.data.ReverseGeocodeQuery;
 import com.pridefen.weatherradar.data.ScreenshotRecord;
-import com.pridefen.weatherradar.data.WeatherIcons;
 import com.pridefen.weatherradar.data2.AppPrefs;
 import com.pridefen.weatherradar.data2.CityDatabase;
 import com.pridefen.weatherradar.data2.LocationCallback;
@@ -241,12 +240,12 @@ public class MainActivity extends BaseActivity implements LocationSource,
 	static void showMoreMenu(MainActivity activity) {
 		if (activity.popupMenu == null) {
 			View view = LayoutInflater.from(activity).inflate(R.layout.popmenu_layout, null, false);
-			// -2 is WRAP_CONTENT. The popup is built once and reused on later calls. It is
+			// The popup is built once and reused on later calls. It is
 			// focusable so its key listener receives the back key.
-			activity.popupMenu = new PopupWindow(view, -2, -2, true);
+			activity.popupMenu = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			// PopupWindow needs a background drawable to be dismissed by outside touches on older
 			// platform versions, so a fully transparent one is set.
-			activity.popupMenu.setBackgroundDrawable(new ColorDrawable(0));
+			activity.popupMenu.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			activity.popupMenu.setFocusable(true);
 			activity.popupMenu.setTouchable(true);
 			activity.popupMenu.setOutsideTouchable(true);
@@ -350,21 +349,21 @@ public class MainActivity extends BaseActivity implements LocationSource,
         fadeOutScale = new FadeAnimation(duration2, 1, 0, this);
         fadeOutCity.setAnimationListener(new SketchAnimListener(this));
         
-        networkMonitor = LocationService.getInstance((Context) this);
-        networkMonitor.addListener((LocationCallback) this);
+        networkMonitor = LocationService.getInstance(this);
+        networkMonitor.addListener(this);
 
-        mapView = (MapView) findViewById(R.id.map_view);
+        mapView = findViewById(R.id.map_view);
         // MapView must receive the activity lifecycle calls, and onCreate must come before getMap.
         // onResume, onPause, onSaveInstanceState and onDestroy forward the matching calls.
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
 
         weatherGuideLayout = findViewById(R.id.weather_guide_layout);
-        weatherGuideIc = (ImageView) findViewById(R.id.weather_guide_ic);
-        weatherGuideHead = (ImageView) findViewById(R.id.weather_guide_head);
-        weatherGuideTips = (ImageView) findViewById(R.id.weather_guide_tips);
+        weatherGuideIc = findViewById(R.id.weather_guide_ic);
+        weatherGuideHead = findViewById(R.id.weather_guide_head);
+        weatherGuideTips = findViewById(R.id.weather_guide_tips);
 
-        playProgressView = (PlayProgressView) findViewById(R.id.play_progress_view);
+        playProgressView = findViewById(R.id.play_progress_view);
 		playProgressView.setListener(new MainWeatherViewListener(this));
 
 		findViewById(R.id.btn_back).setOnClickListener(new MainCloseListener(this));
@@ -412,26 +411,26 @@ public class MainActivity extends BaseActivity implements LocationSource,
 		correctionSwitchButton = findViewById(R.id.btn_correction_switch);
 		correctionSwitchButton.setOnClickListener(new CorrectionToggleListener(this));
         // 播放按钮
-		playButton = (ImageView) findViewById(R.id.play_button);
+		playButton = findViewById(R.id.play_button);
         playButton.setOnClickListener(new ToggleDisplayListener(this));
         playButton.setImageDrawable(playIcon);
 
-        loadFailButton = (ImageView) findViewById(R.id.load_fail_button);
-        loadingButton = (ImageView) findViewById(R.id.loading_button);
+        loadFailButton = findViewById(R.id.load_fail_button);
+        loadingButton = findViewById(R.id.loading_button);
         loadingAnimation = (AnimationDrawable) loadingButton.getDrawable();
         loadingAnimation.start();
 
         guideViewLayout = findViewById(R.id.guide_view_layout);
 
-        forecastPager = (ViewPager) findViewById(R.id.forecast_pager);
+        forecastPager = findViewById(R.id.forecast_pager);
 
         weatherSketchViewLayout = findViewById(R.id.weather_sketch_view_layout);
-        cityNameText = (TextView) findViewById(R.id.city_name);
+        cityNameText = findViewById(R.id.city_name);
         closeButton = findViewById(R.id.close_btn);
         cityLayout = findViewById(R.id.city_layout);
         closeButton.setOnClickListener(new AnimateClickListener(this));
         
-		forecastLoading = (ImageView) findViewById(R.id.forecast_loading);
+		forecastLoading = findViewById(R.id.forecast_loading);
         ((AnimationDrawable) forecastLoading.getDrawable()).start();
         
         failLoadLayout = findViewById(R.id.fail_load);
@@ -472,8 +471,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 		nameGeocoder = new GeocodeSearch(this);
 		nameGeocoder.setOnGeocodeSearchListener(new GeocodeListener(this));
 		aMap.setOnCameraChangeListener(new MapCameraListener(this));
-		CameraPosition cp = aMap.getCameraPosition();
-		zoomLevel = cp.zoom;
+		zoomLevel = aMap.getCameraPosition().zoom;
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -898,8 +896,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 				if (forecastAdapter.isLoading()) {
 					forecastLoading.setVisibility(View.GONE);
 				}
-				WeatherIcons icons = record.weatherIcons;
-				forecastAdapter.setWeather(icons);
+				forecastAdapter.setWeather(record.weatherIcons);
 				// dayNightState feeds showWeatherGuide, together with weatherType from reply 301.
 				dayNightState = record.weatherIcons.level;
 				showWeatherGuide();

@@ -16,16 +16,15 @@ final class MapTouchListener implements OnMapTouchListener {
         if (this.activity.radarLayerManager.isEnabled()) {
             this.activity.radarLayerManager.onTouch(motionEvent);
         }
-        // The action codes are 0 for down, 1 for up and 2 for move.
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.activity.mapMoved = false;
                 this.activity.markerClicked = false;
                 this.activity.mapLongClicked = false;
                 this.activity.touchDownX = motionEvent.getX();
                 this.activity.touchDownY = motionEvent.getY();
                 return;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // a plain tap: a second tap within 260 ms cancels the pending single-tap message
                 if (!this.activity.mapMoved && !this.activity.markerClicked && !this.activity.mapLongClicked) {
                     if (System.currentTimeMillis() - this.activity.lastTouchUpTime < 260) {
@@ -38,7 +37,7 @@ final class MapTouchListener implements OnMapTouchListener {
                 // ms window counts from the last lift of any kind.
                 this.activity.lastTouchUpTime = System.currentTimeMillis();
                 return;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Moved means a Manhattan distance over 8.1 px from the down point. For example,
                 // dx 5 plus dy 4 gives 9, which counts; 4 plus 4 gives 8, which does not.
                 if (Math.abs(this.activity.touchDownX - motionEvent.getX()) + Math.abs(this.activity.touchDownY - motionEvent.getY()) > 8.1f) {

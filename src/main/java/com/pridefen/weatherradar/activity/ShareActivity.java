@@ -118,9 +118,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			finish();
 		} else {
 			setContentView(R.layout.share_layout);
-			titleView = (TextView) findViewById(R.id.share_title);
-			previewImage = (ImageView) findViewById(R.id.share_image_preview);
-			previewText = (TextView) findViewById(R.id.share_text_preview);
+			titleView = findViewById(R.id.share_title);
+			previewImage = findViewById(R.id.share_image_preview);
+			previewText = findViewById(R.id.share_text_preview);
 			// Lets long share text scroll inside the preview.
 			previewText.setMovementMethod(ScrollingMovementMethod.getInstance());
 
@@ -179,8 +179,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			case R.id.share_option_more:
 				MobclickAgent.onEvent(this, "share_click_more");
 				intent = new Intent(Intent.ACTION_SEND);
-				// 268435456 is FLAG_ACTIVITY_NEW_TASK.
-				intent.setFlags(268435456);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("sms_body", shareText + downloadText);
 				intent.putExtra(Intent.EXTRA_SUBJECT, title);
 				intent.putExtra(Intent.EXTRA_TEXT, shareText + downloadText);
@@ -200,10 +199,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 				String smsContent = shareText + downloadText;
 				// The SMS option uses a VIEW intent with the mms-sms type, and the body goes under
 				// "sms_body".
-				intent = new Intent("android.intent.action.VIEW");
+				intent = new Intent(Intent.ACTION_VIEW);
 				intent.putExtra("sms_body", smsContent);
 				intent.setType("vnd.android-dir/mms-sms");
-				intent.addFlags(268435456);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startShare(intent);
 				break;
 			case R.id.share_option_sina:
@@ -278,10 +277,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	 * @return 用于分享的intent
 	 */
 	private Intent buildShareIntent(boolean showDownloadText, String packageName, String className) {
-		Intent intent = new Intent("android.intent.action.SEND");
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		if (imageUri != null) {
 			intent.setType("image/*");
-			intent.putExtra("android.intent.extra.STREAM", imageUri);
+			intent.putExtra(Intent.EXTRA_STREAM, imageUri);
 		} else {
 			intent.setType("text/plain");
 		}
@@ -291,11 +290,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		if (showDownloadText) {
 			intent.putExtra("Kdescription", shareText + wxText);
 		} else {
-			intent.putExtra("android.intent.extra.TEXT", shareText + downloadText + AD_SUFFIX);
+			intent.putExtra(Intent.EXTRA_TEXT, shareText + downloadText + AD_SUFFIX);
 		}
-		// 268435457 is FLAG_ACTIVITY_NEW_TASK plus FLAG_GRANT_READ_URI_PERMISSION (0x10000000 |
-		// 0x1).
-		intent.setFlags(268435457);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setClassName(packageName, className);
 		return intent;
 	}
@@ -308,21 +305,21 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	 * @return 用于分享的intent
 	 */
 	private Intent buildComponentIntent(String packageName, String className) {
-		Intent intent = new Intent("android.intent.action.SEND");
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		// With an image, no text extra is attached. Text is attached only when there is no image.
 		if (imageUri != null) {
 			intent.setType("image/*");
-			intent.putExtra("android.intent.extra.STREAM", imageUri);
+			intent.putExtra(Intent.EXTRA_STREAM, imageUri);
 		} else {
 			intent.setType("text/plain");
 			// WeChat gets the WeChat link; every other package gets the common link.
 			if ("com.tencent.mm".equals(packageName)) {
-				intent.putExtra("android.intent.extra.TEXT", shareText + wxText);
+				intent.putExtra(Intent.EXTRA_TEXT, shareText + wxText);
 			} else {
-				intent.putExtra("android.intent.extra.TEXT", shareText + downloadText);
+				intent.putExtra(Intent.EXTRA_TEXT, shareText + downloadText);
 			}
 		}
-		intent.setFlags(268435457);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.setClassName(packageName, className);
 		return intent;
 	}

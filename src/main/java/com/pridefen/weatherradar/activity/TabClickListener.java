@@ -17,12 +17,12 @@ final class TabClickListener implements View.OnClickListener {
         // including the analytics event.
         if (this.activity.radarController.isEnabled()) {
             MobclickAgent.onEvent(this.activity, "click_tab_aqi");
-            // 0 is VISIBLE. With the info panel shown, only one panel animates out, and the city
+            // With the info panel shown, only one panel animates out, and the city
             // panel wins over the sketch panel. Otherwise the scale buttons animate.
-            if (this.activity.infoLayout.getVisibility() == 0) {
-                if (this.activity.cityLayout.getVisibility() == 0) {
+            if (this.activity.infoLayout.getVisibility() == View.VISIBLE) {
+                if (this.activity.cityLayout.getVisibility() == View.VISIBLE) {
                     this.activity.cityLayout.startAnimation(this.activity.fadeInAqi);
-                } else if (this.activity.weatherSketchViewLayout.getVisibility() == 0) {
+                } else if (this.activity.weatherSketchViewLayout.getVisibility() == View.VISIBLE) {
                     this.activity.weatherSketchViewLayout.startAnimation(this.activity.fadeInInfo);
                 }
             } else {

@@ -18,8 +18,7 @@ final class ConfirmClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Starts a WeatherFeedTask with the current station info, then notifies the callback if
         // one is set. The toast shows even without a callback.
-        StationInfo stationInfo;
-        stationInfo = CorrectionPagerAdapter.buildCorrectionData(this.owner);
+        StationInfo stationInfo = CorrectionPagerAdapter.buildCorrectionData(this.owner);
         new WeatherFeedTask(this.owner.context, stationInfo).start();
         if (this.owner.callback != null) {
             this.owner.callback.onConfirm();

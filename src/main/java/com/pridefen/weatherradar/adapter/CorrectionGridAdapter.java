@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.pridefen.weatherradar.R;
 
@@ -41,38 +39,38 @@ public final class CorrectionGridAdapter extends BaseAdapter {
     }
 
     @Override // android.widget.Adapter
-    public final Object getItem(int i) {
-        if (i >= 0 && i < this.items.size()) {
-            return this.items.get(i);
+    public final Object getItem(int position) {
+        if (position >= 0 && position < this.items.size()) {
+            return this.items.get(position);
         }
         return null;
     }
 
     @Override // android.widget.Adapter
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // Every id is 0, so ids can't tell cells apart. Use the position instead.
         return 0L;
     }
 
     @Override // android.widget.Adapter
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        View view2;
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View itemView;
         CorrectionItemHolder correctionItemHolder;
-        if (view == null) {
-            view2 = this.inflater.inflate(R.layout.correction_gridview_item_adapter, (ViewGroup) null, false);
+        if (convertView == null) {
+            itemView = this.inflater.inflate(R.layout.correction_gridview_item_adapter, null, false);
             correctionItemHolder = new CorrectionItemHolder();
-            correctionItemHolder.image = (ImageView) view2.findViewById(R.id.image);
-            correctionItemHolder.text = (TextView) view2.findViewById(R.id.text);
-            view2.setTag(correctionItemHolder);
+            correctionItemHolder.image = itemView.findViewById(R.id.image);
+            correctionItemHolder.text = itemView.findViewById(R.id.text);
+            itemView.setTag(correctionItemHolder);
         } else {
-            correctionItemHolder = (CorrectionItemHolder) view.getTag();
-            view2 = view;
+            correctionItemHolder = (CorrectionItemHolder) convertView.getTag();
+            itemView = convertView;
         }
-        CorrectionItem correctionItem = (CorrectionItem) this.items.get(i);
+        CorrectionItem correctionItem = (CorrectionItem) this.items.get(position);
         // The icon is set as the background, not the image source, so it is stretched to the
-        // view's bounds.
+        // convertView's bounds.
         correctionItemHolder.image.setBackgroundResource(correctionItem.iconResId);
         correctionItemHolder.text.setText(correctionItem.label);
-        return view2;
+        return itemView;
     }
 }

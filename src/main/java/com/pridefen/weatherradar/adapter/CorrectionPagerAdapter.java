@@ -140,7 +140,7 @@ public final class CorrectionPagerAdapter extends PagerAdapter {
                 firstView = inflater.inflate(
                         R.layout.correction_dialog_adapter_view1, null, false);
 
-                GridView gridview = (GridView) firstView.findViewById(R.id.gridview);
+                GridView gridview = firstView.findViewById(R.id.gridview);
                 gridview.setOnItemClickListener(firstClickListener);
                 View cancle_btn = firstView.findViewById(R.id.cancel_btn);
                 cancle_btn.setOnClickListener(new CancelClickListener(this));
@@ -165,8 +165,8 @@ public final class CorrectionPagerAdapter extends PagerAdapter {
             if (thirdView == null) {
                 thirdView = inflater.inflate(
                         R.layout.correction_dialog_adapter_view3, null, false);
-                weatherImage = (ImageView) thirdView.findViewById(R.id.image);
-                weatherText = (TextView) thirdView.findViewById(R.id.text);
+                weatherImage = thirdView.findViewById(R.id.image);
+                weatherText = thirdView.findViewById(R.id.text);
                 View cancle_btn = thirdView.findViewById(R.id.cancel_btn);
                 cancle_btn.setOnClickListener(new CloseClickListener(this));
                 View submitBtn = thirdView.findViewById(R.id.confirm_btn);
@@ -194,7 +194,7 @@ public final class CorrectionPagerAdapter extends PagerAdapter {
             View preBtn = secondView.findViewById(R.id.pre_step_btn);
             preBtn.setOnClickListener(new NegativeClickListener(this));
 
-            GridView gridview = (GridView) secondView.findViewById(R.id.gridview);
+            GridView gridview = secondView.findViewById(R.id.gridview);
             gridview.setOnItemClickListener(secondClickListener);
 
             optionAdapter = new CorrectionGridAdapter(context);

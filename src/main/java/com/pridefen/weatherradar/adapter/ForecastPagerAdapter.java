@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -217,12 +216,12 @@ public final class ForecastPagerAdapter extends PagerAdapter implements
                 holder = new ViewHolder();
                 realtimeView = inflater.inflate(R.layout.forecast_first_view, null, false);
                 holder.realtimeLayout = realtimeView.findViewById(R.id.realtime_layout);
-                holder.weatherIcon = (ImageView) realtimeView.findViewById(R.id.img);
-                holder.temperatureText = (TextView) realtimeView.findViewById(R.id.temperature);
-                holder.temperatureSymbol = (TextView) realtimeView.findViewById(R.id.temperature_symbol);
-                holder.infoText = (TextView) realtimeView.findViewById(R.id.info);
-                holder.forecastInfo = (TextView) realtimeView.findViewById(R.id.forecast_info);
-                correctionButton = (TextView) realtimeView.findViewById(R.id.correction_btn);
+                holder.weatherIcon = realtimeView.findViewById(R.id.img);
+                holder.temperatureText = realtimeView.findViewById(R.id.temperature);
+                holder.temperatureSymbol = realtimeView.findViewById(R.id.temperature_symbol);
+                holder.infoText = realtimeView.findViewById(R.id.info);
+                holder.forecastInfo = realtimeView.findViewById(R.id.forecast_info);
+                correctionButton = realtimeView.findViewById(R.id.correction_btn);
                 // The first countdown tick runs as soon as the button exists, so the cooldown
                 // state shows immediately.
                 refreshHandler.sendEmptyMessage(101);
@@ -320,10 +319,10 @@ public final class ForecastPagerAdapter extends PagerAdapter implements
                 if (forecastView == null) {
                     forecastView = inflater.inflate(R.layout.forecast_second_view, null, false);
                     holder = new DetailViewHolder();
-                    holder.title = (TextView) forecastView.findViewById(R.id.week);
-                    holder.icon = (ImageView) forecastView.findViewById(R.id.img);
-                    holder.subtitle = (TextView) forecastView.findViewById(R.id.info);
-                    holder.summary = (TextView) forecastView.findViewById(R.id.temperature);
+                    holder.title = forecastView.findViewById(R.id.week);
+                    holder.icon = forecastView.findViewById(R.id.img);
+                    holder.subtitle = forecastView.findViewById(R.id.info);
+                    holder.summary = forecastView.findViewById(R.id.temperature);
 
                     forecastView.setTag(holder);
 

@@ -41,39 +41,38 @@ public final class HotCityAdapter extends BaseAdapter {
     }
 
     @Override // android.widget.Adapter
-    public final Object getItem(int i) {
-        if (i >= 0 && i < this.cities.size()) {
-            return this.cities.get(i);
+    public final Object getItem(int position) {
+        if (position >= 0 && position < this.cities.size()) {
+            return this.cities.get(position);
         }
         return null;
     }
 
     @Override // android.widget.Adapter
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // Items have no stable ids, so callers must work by position.
         return -1L;
     }
 
     @Override // android.widget.Adapter
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        View view2;
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View itemView;
         TextView textView;
-        if (view == null) {
-            view2 = this.inflater.inflate(R.layout.hot_city_adapter, (ViewGroup) null, false);
-            TextView textView2 = (TextView) view2.findViewById(R.id.city_name);
-            view2.setTag(textView2);
-            textView = textView2;
+        if (convertView == null) {
+            itemView = this.inflater.inflate(R.layout.hot_city_adapter, null, false);
+            textView = itemView.findViewById(R.id.city_name);
+            itemView.setTag(textView);
         } else {
-            textView = (TextView) view.getTag();
-            view2 = view;
+            textView = (TextView) convertView.getTag();
+            itemView = convertView;
         }
-        SavedLocation savedLocation = (SavedLocation) this.cities.get(i);
+        SavedLocation savedLocation = (SavedLocation) this.cities.get(position);
         if (savedLocation.selected) {
             // Both branches set the text, so a recycled row never shows a stale name.
             textView.setText(R.string.label_whole_china);
-            return view2;
+            return itemView;
         }
         textView.setText(savedLocation.address);
-        return view2;
+        return itemView;
     }
 }

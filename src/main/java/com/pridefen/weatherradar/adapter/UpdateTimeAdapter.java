@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.pridefen.weatherradar.R;
 
@@ -47,51 +46,50 @@ public final class UpdateTimeAdapter extends BaseAdapter {
     }
 
     @Override // android.widget.Adapter
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
         return null;
     }
 
     @Override // android.widget.Adapter
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The item id is the interval itself, so a click handler can read the milliseconds
         // directly. Out-of-range positions give -1.
-        return (i < 0 || i >= INTERVALS_MS.length) ? -1L : INTERVALS_MS[i];
+        return (position < 0 || position >= INTERVALS_MS.length) ? -1L : INTERVALS_MS[position];
     }
 
     @Override // android.widget.Adapter
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        View view2;
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View itemView;
         UpdateTimeViewHolder updateTimeViewHolder;
-        if (view == null) {
-            view2 = this.inflater.inflate(R.layout.setting_update_time_dlg_adapter, (ViewGroup) null, false);
-            UpdateTimeViewHolder updateTimeViewHolder2 = new UpdateTimeViewHolder();
-            updateTimeViewHolder2.rootView = view2.findViewById(R.id.root_view);
-            updateTimeViewHolder2.text = (TextView) view2.findViewById(R.id.text);
-            updateTimeViewHolder2.checkMark = view2.findViewById(R.id.gou);
-            updateTimeViewHolder2.divider = view2.findViewById(R.id.divider);
-            view2.setTag(updateTimeViewHolder2);
-            updateTimeViewHolder = updateTimeViewHolder2;
+        if (convertView == null) {
+            itemView = this.inflater.inflate(R.layout.setting_update_time_dlg_adapter, null, false);
+            updateTimeViewHolder = new UpdateTimeViewHolder();
+            updateTimeViewHolder.rootView = itemView.findViewById(R.id.root_view);
+            updateTimeViewHolder.text = itemView.findViewById(R.id.text);
+            updateTimeViewHolder.checkMark = itemView.findViewById(R.id.gou);
+            updateTimeViewHolder.divider = itemView.findViewById(R.id.divider);
+            itemView.setTag(updateTimeViewHolder);
         } else {
-            view2 = view;
-            updateTimeViewHolder = (UpdateTimeViewHolder) view.getTag();
+            itemView = convertView;
+            updateTimeViewHolder = (UpdateTimeViewHolder) convertView.getTag();
         }
-        updateTimeViewHolder.text.setText(this.labels[i]);
-        if (i == this.selectedIndex) {
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE. INVISIBLE keeps the check mark's space,
+        updateTimeViewHolder.text.setText(this.labels[position]);
+        if (position == this.selectedIndex) {
+            // INVISIBLE keeps the check mark's space,
             // so rows don't shift.
-            updateTimeViewHolder.checkMark.setVisibility(0);
+            updateTimeViewHolder.checkMark.setVisibility(View.VISIBLE);
         } else {
-            updateTimeViewHolder.checkMark.setVisibility(4);
+            updateTimeViewHolder.checkMark.setVisibility(View.INVISIBLE);
         }
         // The last row has no divider and uses the bottom background. Both branches reset these
         // because rows are recycled.
-        if (i == INTERVALS_MS.length - 1) {
-            updateTimeViewHolder.divider.setVisibility(4);
+        if (position == INTERVALS_MS.length - 1) {
+            updateTimeViewHolder.divider.setVisibility(View.INVISIBLE);
             updateTimeViewHolder.rootView.setBackgroundResource(R.drawable.setting_update_time_dlg_item_bg_bottom);
         } else {
-            updateTimeViewHolder.divider.setVisibility(0);
+            updateTimeViewHolder.divider.setVisibility(View.VISIBLE);
             updateTimeViewHolder.rootView.setBackgroundResource(R.drawable.setting_update_time_dlg_item_bg_mid);
         }
-        return view2;
+        return itemView;
     }
 }

@@ -67,7 +67,7 @@ public final class CorrectionDialog extends Dialog implements PickerCallback {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.correction_dialog);
 
-		pager = (MyViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		adapter = new CorrectionPagerAdapter(getContext(), this, cityCode,
 				cityName, latitude, longitude);
 		pager.setAdapter(adapter);

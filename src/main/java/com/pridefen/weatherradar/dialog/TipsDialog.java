@@ -76,13 +76,13 @@ public final class TipsDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_tips_dialog);
 
-		ImageView iconImage = (ImageView) findViewById(R.id.icon);
+		ImageView iconImage = findViewById(R.id.icon);
 		iconImage.setImageDrawable(icon);
 		if (icon instanceof AnimationDrawable) {
 			((AnimationDrawable) icon).start();
 		}
 
-		messageView = (TextView) findViewById(R.id.text);
+		messageView = findViewById(R.id.text);
 		messageView.setText(message);
 	}
 	

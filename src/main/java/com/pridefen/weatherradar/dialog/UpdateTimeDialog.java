@@ -32,7 +32,7 @@ public final class UpdateTimeDialog extends Dialog {
 	protected final void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_update_time_dialog);
-		ListView listView = (ListView) findViewById(R.id.listview);
+		ListView listView = findViewById(R.id.listview);
 		adapter = new UpdateTimeAdapter(getContext());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new DialogItemClickListener(this));

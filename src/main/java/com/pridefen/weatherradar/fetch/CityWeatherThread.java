@@ -29,7 +29,7 @@ public final class CityWeatherThread extends NetworkTask {
     public final void run() {
         HttpLoader loader = new HttpLoader(this.appContext, (byte)0);
         try {
-            String url = String.format("http://tqapi.mobile.360.cn/app/meizu/city/%1$s", new Object[] { ((RegionRecord) this.payload).name });
+            String url = String.format("http://tqapi.mobile.360.cn/app/meizu/city/%1$s", ((RegionRecord) this.payload).name);
             byte[] bytes = loader.loadBytes(url);
             String json = new String(bytes);
             JSONObject root = new JSONObject(json);

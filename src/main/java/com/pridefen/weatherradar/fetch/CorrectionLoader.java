@@ -33,7 +33,7 @@ public final class CorrectionLoader extends NetworkTask {
       if (capitalsOnly)
         url = "http://tq.360.cn/api/weather/corrections/provincialcaptial";
       else
-        url = String.format("http://tq.360.cn/api/weather/corrections?longlati=%1$s,%2$s,%3$s,%4$s&maxline=50", new Object[] { Double.valueOf(((CorrectionData) this.payload).minLatitude), Double.valueOf(((CorrectionData) this.payload).minLongitude), Double.valueOf(((CorrectionData) this.payload).maxLatitude), Double.valueOf(((CorrectionData) this.payload).maxLongitude) });
+        url = String.format("http://tq.360.cn/api/weather/corrections?longlati=%1$s,%2$s,%3$s,%4$s&maxline=50", ((CorrectionData) this.payload).minLatitude, ((CorrectionData) this.payload).minLongitude, ((CorrectionData) this.payload).maxLatitude, ((CorrectionData) this.payload).maxLongitude);
       byte[] response = fetcher.fetch(url);
       String json = SecurityUtils.decryptString(this.appContext, new String(response));
       if (capitalsOnly)

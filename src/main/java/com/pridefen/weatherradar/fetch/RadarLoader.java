@@ -31,8 +31,8 @@ public final class RadarLoader extends NetworkTask
 			HttpFetcher fetcher = new HttpFetcher(this.appContext, (byte) 0);
 			String url = String.format(
 					"http://tq.360.cn/api/RadarStationDataProvider/getDataInfo?latitude=%1$s&longitude=%2$s",
-					new Object[] { String.valueOf(((RadarPayload) this.payload).latitude),
-							String.valueOf(((RadarPayload) this.payload).longitude) });
+					String.valueOf(((RadarPayload) this.payload).latitude),
+							String.valueOf(((RadarPayload) this.payload).longitude));
 			String body;
 
 			// <=7  全国雷达
@@ -56,9 +56,8 @@ public final class RadarLoader extends NetworkTask
 			} else {
 				body = new String(fetcher.fetch(url));
 			}
-			String str = body;
 			RadarResponse radarResponse = new RadarResponse();
-			radarResponse.parse(str, ((RadarPayload) this.payload).zoom);
+			radarResponse.parse(body, ((RadarPayload) this.payload).zoom);
 			((RadarPayload) this.payload).response = radarResponse;
 			if (((RadarPayload) this.payload).response.statusCode == 200) {
 				loadFrames(((RadarPayload) this.payload).response.radarMaps);

@@ -85,7 +85,7 @@ public final class RadarNotificationThread extends Thread {
         HttpLoader loader = new HttpLoader(this.appContext, (byte)0);
         RadarResponse response = new RadarResponse();
         try {
-            String url = String.format("http://tq.360.cn/api/RadarStationDataProvider/getDataInfo?latitude=%1$s&longitude=%2$s", new Object[] { String.valueOf(this.radarData.radarInfo.mLocationLat), String.valueOf(this.radarData.radarInfo.mLocationLng) });
+            String url = String.format("http://tq.360.cn/api/RadarStationDataProvider/getDataInfo?latitude=%1$s&longitude=%2$s", String.valueOf(this.radarData.radarInfo.mLocationLat), String.valueOf(this.radarData.radarInfo.mLocationLng));
             byte[] bytes = loader.loadBytes(url);
             if (bytes == null) {
                 Message message = this.uiHandler.obtainMessage(102);
@@ -139,7 +139,7 @@ public final class RadarNotificationThread extends Thread {
             // type 2 below.
             int i = -3;
             try {
-                byte[] cityBytes = loader.loadBytes(String.format("http://tqapi.mobile.360.cn/app/meizu/city/%1$s", new Object[] { city.name }));
+                byte[] cityBytes = loader.loadBytes(String.format("http://tqapi.mobile.360.cn/app/meizu/city/%1$s", city.name));
                 String cityJson = new String(cityBytes);
                 JSONObject cityObject = new JSONObject(cityJson);
                 String temperature = cityObject.optJSONObject("realtime").optJSONObject("weather").optString("temperature");
@@ -263,7 +263,7 @@ public final class RadarNotificationThread extends Thread {
                             this.radarData.icon = R.drawable.notification_level_3;
                             this.radarData.title = String.format(this.titles100[k], direction, (int)latest.latitude);
                             if ((5 <= m) && (m <= 40)) {
-                                this.radarData.content = String.format(this.speedContent, new Object[] { Integer.valueOf(m) });
+                                this.radarData.content = String.format(this.speedContent, m);
                             }
                             this.radarData.content += this.content100;
                         }
@@ -274,7 +274,7 @@ public final class RadarNotificationThread extends Thread {
                             this.radarData.icon = R.drawable.notification_level_2;
                             this.radarData.title = String.format(this.titles50[k], direction, (int)latest.latitude);
                             if ((5 <= m) && (m <= 40)) {
-                                this.radarData.content = String.format(this.speedContent, new Object[] { Integer.valueOf(m) });
+                                this.radarData.content = String.format(this.speedContent, m);
                             }
                             this.radarData.content += this.content50;
                         }
@@ -288,7 +288,7 @@ public final class RadarNotificationThread extends Thread {
                             }else{
                                 this.radarData.title = String.format(this.titles20[k], (int)latest.latitude);
                                 if ((5 <= m) && (m <= 40)) {
-                                    this.radarData.content = String.format(this.speedContent, new Object[] { Integer.valueOf(m) });
+                                    this.radarData.content = String.format(this.speedContent, m);
                                 }
                                 this.radarData.content += this.contents20[k];
                             }
@@ -302,7 +302,7 @@ public final class RadarNotificationThread extends Thread {
                             this.radarData.icon = R.drawable.notification_level_2;
                             this.radarData.title = String.format(this.titles50[k], direction, (int)latest.latitude);
                             if ((5 <= m) && (m <= 40)) {
-                                this.radarData.content = String.format(this.speedContent, new Object[] { Integer.valueOf(m) });
+                                this.radarData.content = String.format(this.speedContent, m);
                             }
                             this.radarData.content += this.content50;
                         }
@@ -316,7 +316,7 @@ public final class RadarNotificationThread extends Thread {
                             }else{
                                 this.radarData.title = String.format(this.titles20[k], (int)latest.latitude);
                                 if ((5 <= m) && (m <= 40)) {
-                                    this.radarData.content = String.format(this.speedContent, new Object[] { Integer.valueOf(m) });
+                                    this.radarData.content = String.format(this.speedContent, m);
                                 }
                                 this.radarData.content += this.contents20[k];
                             }
@@ -332,7 +332,7 @@ public final class RadarNotificationThread extends Thread {
                         }else{
                             this.radarData.title = String.format(this.titles20[k], (int)latest.latitude);
                             if ((5 <= m) && (m <= 40)) {
-                                this.radarData.content = String.format(this.speedContent, new Object[] { Integer.valueOf(m) });
+                                this.radarData.content = String.format(this.speedContent, m);
                             }
                             this.radarData.content += this.contents20[k];
                         }
@@ -367,7 +367,7 @@ public final class RadarNotificationThread extends Thread {
         // and 2 of 7 gives 28, which returns 0. A missing detailList throws and returns -1.
         int n = -1;
         try {
-            byte[] bytes = new HttpLoader(this.appContext, (byte)0).loadBytes(String.format("http://api.mobile.360.cn/weather/correction/%1$s?d=true", new Object[] { location.name }));
+            byte[] bytes = new HttpLoader(this.appContext, (byte)0).loadBytes(String.format("http://api.mobile.360.cn/weather/correction/%1$s?d=true", location.name));
             String json = new String(bytes);
             JSONArray details = new JSONObject(json).optJSONObject("weather").optJSONArray("detailList");
             int j = details.length();

@@ -31,7 +31,7 @@ public final class ReverseGeocodeThread extends Thread {
         try {
             HttpLoader loader = new HttpLoader(this.appContext, (byte) 0);
             // The location parameter is latitude first, then longitude.
-            String url = String.format("http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&location=%1$s,%2$s&output=json&pois=1", new Object[]{Double.valueOf(this.data.location.latitude), Double.valueOf(this.data.location.longitude)});
+            String url = String.format("http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&location=%1$s,%2$s&output=json&pois=1", this.data.location.latitude, this.data.location.longitude);
             JSONObject response = new JSONObject(new String(loader.loadBytes(url)));
             JSONObject address = response.optJSONObject("result").optJSONObject("addressComponent");
             this.data.location.setProvince(address.optString("province"));

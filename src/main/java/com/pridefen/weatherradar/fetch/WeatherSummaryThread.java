@@ -30,7 +30,7 @@ public final class WeatherSummaryThread extends NetworkTask {
         HttpLoader loader = new HttpLoader(this.appContext, (byte) 0);
         byte[] bytes = null;
         try {
-            String url = String.format("http://caiyunapp.com/fcgi-bin/v1/api.py?lonlat=%1$s,%2$s&format=json&product=minutes_prec&token=YOUR_CAIYUN_TOKEN", new Object[]{Double.valueOf(((CityRecord) this.payload).longitude), Double.valueOf(((CityRecord) this.payload).latitude)});
+            String url = String.format("http://caiyunapp.com/fcgi-bin/v1/api.py?lonlat=%1$s,%2$s&format=json&product=minutes_prec&token=YOUR_CAIYUN_TOKEN", ((CityRecord) this.payload).longitude, ((CityRecord) this.payload).latitude);
             bytes = loader.loadBytes(url);
         } catch (Exception e) {
         }

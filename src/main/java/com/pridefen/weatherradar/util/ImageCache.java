@@ -51,7 +51,6 @@ public final class ImageCache {
 		Uri localDeviceIdUri = Uri.parse(path);
 		String key = HashUtils.md5(localDeviceIdUri.getHost() + localDeviceIdUri.getPath());
 		
-		String file = null;
 		String appName = ctx.getPackageName();
 		BitmapFactory.Options op = new BitmapFactory.Options();
 		// Downscales while decoding: 2 gives half the width and height, a quarter of the pixels.
@@ -62,10 +61,9 @@ public final class ImageCache {
 			String extCacheFilePath = fullCacheFilePath + "/cache/radar/" + key + ".dat";
 			File extCacheFile = new File(extCacheFilePath);
 			if(extCacheFile.exists()) {
-				file = extCacheFilePath;
 				// If decoding fails, the resulting null is returned without trying the internal
 				// copy.
-				return BitmapFactory.decodeFile(file, op);
+				return BitmapFactory.decodeFile(extCacheFilePath, op);
 			}
 		}
 		
@@ -74,8 +72,7 @@ public final class ImageCache {
 		File intCacheFile = new File(intCacheFilePath);
 		if(intCacheFile.exists())
 		{
-			file = intCacheFilePath;
-			return BitmapFactory.decodeFile(file, op);
+			return BitmapFactory.decodeFile(intCacheFilePath, op);
 		}
 		
 		return null;

@@ -54,8 +54,8 @@ public final class ToastUtils {
         	cancelToast();
         	Toast toast = new Toast(ctx);
             View customToast = LayoutInflater.from(ctx).inflate(R.layout.my_tips_dialog, null, false);
-        	ImageView iconImageView = (ImageView)customToast.findViewById(R.id.icon);
-        	TextView tipsTextView = (TextView)customToast.findViewById(R.id.text);
+        	ImageView iconImageView = customToast.findViewById(R.id.icon);
+        	TextView tipsTextView = customToast.findViewById(R.id.text);
         	if(icon == null) {
         		iconImageView.setVisibility(View.GONE);
         	} else {

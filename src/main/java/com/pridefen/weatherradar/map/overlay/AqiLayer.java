@@ -1,5 +1,6 @@
 package com.pridefen.weatherradar.map.overlay;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -114,7 +115,7 @@ public final class AqiLayer extends MarkerLayer {
             // The bottom padding from the dimen resource shifts the number upward within the
             // background.
             view.setPadding(0, 0, 0, bottomPadding);
-            view.setTextColor(0xFFFFFFFF);
+            view.setTextColor(Color.WHITE);
             view.setTextSize(15.0F);
             view.setText(String.valueOf(aqi));
         }

@@ -85,8 +85,7 @@ public final class CorrectionLayer extends MarkerLayer {
 
     @Override
     protected final NetworkTask createRequest(RadarSequence data) {
-        CorrectionData enhance = (CorrectionData) data;
-        return new CorrectionLoader(handler, activity, enhance);
+        return new CorrectionLoader(handler, activity, (CorrectionData) data);
     }
 
     @Override
@@ -278,8 +277,8 @@ public final class CorrectionLayer extends MarkerLayer {
             if (m.equals(marker)) {
                 ForecastState state = (ForecastState) m.getObject();
                 View view = inflater.inflate(R.layout.correction_marker_infowindow, null, false);
-                TextView weatherView = (TextView) view.findViewById(R.id.weather);
-                TextView timeView = (TextView) view.findViewById(R.id.time);
+                TextView weatherView = view.findViewById(R.id.weather);
+                TextView timeView = view.findViewById(R.id.time);
                 if (state.loaded) {
                     weatherView.setText(firstLevelNames[state.width]);
                 } else {
