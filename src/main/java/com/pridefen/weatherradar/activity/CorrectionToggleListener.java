@@ -13,14 +13,14 @@ final class CorrectionToggleListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        // z is the new state, the opposite of the current one. The analytics event names the state
-        // being switched to and is logged before it applies.
-        boolean z = !this.activity.radarLayerManager.isEnabled();
-        if (z) {
+        // enable is the new state, the opposite of the current one. The analytics event names the
+        // state being switched to and is logged before it applies.
+        boolean enable = !this.activity.radarLayerManager.isEnabled();
+        if (enable) {
             MobclickAgent.onEvent(this.activity, "click_correction_btn_open");
         } else {
             MobclickAgent.onEvent(this.activity, "click_correction_btn_close");
         }
-        this.activity.radarLayerManager.setEnabled(z);
+        this.activity.radarLayerManager.setEnabled(enable);
     }
 }

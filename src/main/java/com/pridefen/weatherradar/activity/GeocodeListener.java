@@ -16,7 +16,7 @@ final class GeocodeListener implements OnGeocodeSearchListener {
     @Override
     public final void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // only the answer to the latest request is used
-        if (!this.activity.isFinished() && regeocodeResult != null && rCode == 0 && ((ReverseGeocodeQuery) regeocodeResult.getRegeocodeQuery()).time == this.activity.requestId) {
+        if (!this.activity.isFinished() && regeocodeResult != null && rCode == 0 && ((ReverseGeocodeQuery) regeocodeResult.getRegeocodeQuery()).requestId == this.activity.requestId) {
             RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
             if (regeocodeAddress != null) {
                 String shortProvince = regeocodeAddress.getProvince();

@@ -82,8 +82,8 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
     Animation rainRegionOut;
     Animation rainRegionTranslate1;
     private Animation rainRegionTranslate2;
-    View rl_main;
-    ImageView rl_view;
+    View rainBg;
+    ImageView cityRainBg;
     View icCellphone;
     View tipsSunnyDay;
     private View dot1;
@@ -116,8 +116,8 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
     private final GestureDetector gestureDetector = new GestureDetector(this);
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.guide_activity);
         // Each view gets its own Animation instance even when several load the same resource, so
         // each run reports its own start and end to the shared listener.
@@ -190,8 +190,8 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
         this.rainRegionTranslate2 = loadAnimation(R.anim.splash_rain_region_translate_2);
 
 
-        this.rl_main = findViewById(R.id.rain_bg);
-        this.rl_view = findViewById(R.id.city_rain_bg);
+        this.rainBg = findViewById(R.id.rain_bg);
+        this.cityRainBg = findViewById(R.id.city_rain_bg);
         this.icCellphone = findViewById(R.id.ic_cellphone);
         this.tipsSunnyDay = findViewById(R.id.tips_sunny_day);
 
@@ -232,10 +232,10 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
      * Every guide animation is loaded here so that all of them report to the one shared listener.
      * An animation loaded any other way would have no listener.
      */
-    private Animation loadAnimation(int i) {
-        Animation loadAnimation = AnimationUtils.loadAnimation(this, i);
-        loadAnimation.setAnimationListener(this.animationListener);
-        return loadAnimation;
+    private Animation loadAnimation(int animRes) {
+        Animation animation = AnimationUtils.loadAnimation(this, animRes);
+        animation.setAnimationListener(this.animationListener);
+        return animation;
     }
 
     @Override
@@ -265,9 +265,9 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
                 if (this.currentPage == 0) {
                     // Out-animations run only for views currently shown, so views that never
                     // appeared are left alone.
-                    if (this.rl_main.getVisibility() == View.VISIBLE) {
-                        this.rl_main.startAnimation(this.rainBgFadeOut);
-                        this.rl_view.startAnimation(this.cityRainBgFadeOut);
+                    if (this.rainBg.getVisibility() == View.VISIBLE) {
+                        this.rainBg.startAnimation(this.rainBgFadeOut);
+                        this.cityRainBg.startAnimation(this.cityRainBgFadeOut);
                     }
                     if (this.icCellphone.getVisibility() == View.VISIBLE) {
                         this.icCellphone.startAnimation(this.cellphoneOut);
@@ -300,9 +300,9 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
                 // Page 1 is reached here only from page 2. This undoes the page-2 scene: the
                 // background fades, the rain clouds leave, and the sunny clouds and sun come back.
                 if (this.currentPage == 1) {
-                    if (this.rl_main.getVisibility() == View.VISIBLE) {
-                        this.rl_main.startAnimation(this.rainBgFadeOut);
-                        this.rl_view.startAnimation(this.cityRainBgFadeOut);
+                    if (this.rainBg.getVisibility() == View.VISIBLE) {
+                        this.rainBg.startAnimation(this.rainBgFadeOut);
+                        this.cityRainBg.startAnimation(this.cityRainBgFadeOut);
                     }
 
                     this.sunnyCloud1.startAnimation(this.sunnyCloud1BackToPage1);
@@ -366,10 +366,10 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
                 if (this.currentPage == 2) {
                     // The backgrounds and rain clouds are made VISIBLE before their in-animations,
                     // since an INVISIBLE view would not show the fade or slide.
-                    this.rl_main.setVisibility(View.VISIBLE);
-                    this.rl_view.setVisibility(View.VISIBLE);
-                    this.rl_main.startAnimation(this.rainBgFadeIn);
-                    this.rl_view.startAnimation(this.cityRainBgFadeIn);
+                    this.rainBg.setVisibility(View.VISIBLE);
+                    this.cityRainBg.setVisibility(View.VISIBLE);
+                    this.rainBg.startAnimation(this.rainBgFadeIn);
+                    this.cityRainBg.startAnimation(this.cityRainBgFadeIn);
 
                     this.sunnyCloud1.startAnimation(this.sunnyCloud1ToPage2);
                     this.sunnyCloud2.startAnimation(this.sunnyCloud2ToPage2);

@@ -42,7 +42,7 @@ final class GuideAnimationListener implements Animation.AnimationListener {
 	@Override
 	public final void onAnimationEnd(Animation animation) {
 		activity.runningAnimations--;
-		// The first matching branch wins. inCellphoneMapAnim is matched here only at its end, to
+		// The first matching branch wins. cellphoneMapIn is matched here only at its end, to
 		// start the blue tips.
 		if (animation.equals(activity.cellphoneOut)) {
 			activity.icCellphone.setVisibility(View.INVISIBLE);
@@ -53,9 +53,9 @@ final class GuideAnimationListener implements Animation.AnimationListener {
 		} else if (animation.equals(activity.cityRainBgFadeOut)) {
 			// The two rain backgrounds use GONE and free their layout space; every other view uses
 			// INVISIBLE.
-			activity.rl_view.setVisibility(View.GONE);
+			activity.cityRainBg.setVisibility(View.GONE);
 		} else if (animation.equals(activity.rainBgFadeOut)) {
-			activity.rl_main.setVisibility(View.GONE);
+			activity.rainBg.setVisibility(View.GONE);
 		} else if (animation.equals(activity.tipsSunnyDayOut)) {
 			activity.tipsSunnyDay.setVisibility(View.INVISIBLE);
 		} else if (animation.equals(activity.rainCloud1Out)) {

@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 	/** Token */
 	private long sketchToken = 0;
 	/** 上次地图批量加载时间 */
-	private long lastLoadTime2 = 0;
+	private long lastLoadTime = 0;
 	/** 恢复 */
 	private boolean pendingResume = false;
 	/** 从城市选择页返回的位置 */
@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 	/** 当前位置坐标 */
 	double locationLng;
 	/** 定位服务 */
-	LocationService networkMonitor;
+	LocationService locationService;
 
 	private FadeAnimation fadeInSketch;
 	private FadeAnimation fadeOutSketch;
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 	private boolean forecastFailed = false;
 	private View sketchPlayDivider;
 	/** 是否请求失败 */
-	private boolean radarFailed = false;
+	private boolean weatherFailed = false;
 
 	// 显示更多菜单
 	static void showMoreMenu(MainActivity activity) {
@@ -349,8 +349,8 @@ public class MainActivity extends BaseActivity implements LocationSource,
         fadeOutScale = new FadeAnimation(duration2, 1, 0, this);
         fadeOutCity.setAnimationListener(new SketchAnimListener(this));
         
-        networkMonitor = LocationService.getInstance(this);
-        networkMonitor.addListener(this);
+        locationService = LocationService.getInstance(this);
+        locationService.addListener(this);
 
         mapView = findViewById(R.id.map_view);
         // MapView must receive the activity lifecycle calls, and onCreate must come before getMap.
@@ -620,7 +620,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 				failLoadLayout.setVisibility(View.GONE);
 				// 初始化失败状态
 				forecastFailed = false;
-				radarFailed = false;
+				weatherFailed = false;
 				
 				// Each panel reset starts a new request generation. Summary replies (301/302),
 				// city weather replies (401/402) and reverse-geocode replies carry this id. They
@@ -635,7 +635,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 				if (TextUtils.isEmpty(regionCode)) {
 					if (!TextUtils.isEmpty(province) && !TextUtils.isEmpty(city) && !TextUtils.isEmpty(district)) {
 						// 不请求
-						loadForecastFromCache(province, city, district, "", "", false, requestId);
+						loadCityWeather(province, city, district, "", "", false, requestId);
 					} else {
 						// The query carries requestId, so the reply can be matched against the
 						// current request.
@@ -647,8 +647,8 @@ public class MainActivity extends BaseActivity implements LocationSource,
 					// to nameGeocoder, whose replies reach GeocodeListener, not
 					// onRegeocodeSearched.
 					cityNameText.setText(city);
-					RegionRecord param2 = new RegionRecord(requestId, regionCode, "");
-					new CityWeatherThread(uiHandler, param2, this).start();
+					RegionRecord region = new RegionRecord(requestId, regionCode, "");
+					new CityWeatherThread(uiHandler, region, this).start();
 					ReverseGeocodeQuery query = new ReverseGeocodeQuery(new LatLonPoint(lat, lng), "autonavi", "", requestId);
 					nameGeocoder.getFromLocationAsyn(query);
 				}
@@ -656,18 +656,18 @@ public class MainActivity extends BaseActivity implements LocationSource,
 			long now = System.currentTimeMillis();
 			// Skips the radar reload when all of these hold: the same non-empty city code was
 			// loaded less than 300000 ms (five minutes) ago, and neither forceCache nor updateAqi
-			// is set. cacheKey is written in setItemVisible and lastLoadTime2 in setTimeRange.
+			// is set. cacheKey is written in setItemVisible and lastLoadTime in setTimeRange.
 			// Example: a load finished at 10:00:00; the same code asked again at 10:03:20 (200000
 			// ms later) keeps the current overlay, while at 10:05:00 it reloads. An empty cityCode
 			// never equals a non-empty cacheKey, so callers passing "" always reload.
-			if (!updateAqi && !forceCache && !TextUtils.isEmpty(cacheKey) && now - lastLoadTime2 < 300000L && cacheKey.equals(cityCode)) {
+			if (!updateAqi && !forceCache && !TextUtils.isEmpty(cacheKey) && now - lastLoadTime < 300000L && cacheKey.equals(cityCode)) {
 				if (moveFar || updateAqi || needGeo) {
 					scheduleSketchHide(updateAqi);
 				}
 			} else {
 				// Clearing the timestamp stops the check above from matching again until
 				// setTimeRange reports a finished load.
-				lastLoadTime2 = 0;
+				lastLoadTime = 0;
 				// 移动到定位点，并设置级别
 				if (moveFar || needMoveCamera || updateAqi) {
 					zoomLevel = defaultZoom;
@@ -780,9 +780,9 @@ public class MainActivity extends BaseActivity implements LocationSource,
 	protected void onDestroy() {
 		DeviceUtils.dismissDialog(loadingDialog);
 		DeviceUtils.dismissDialog(tipsDialog);
-        if (networkMonitor != null) {
-            networkMonitor.removeListener(this);
-            networkMonitor = null;
+        if (locationService != null) {
+            locationService.removeListener(this);
+            locationService = null;
         }
         CityDatabase.closeInstance();
         super.onDestroy();
@@ -891,7 +891,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 		if (requestId == record.id) {
 			forecastAdapter.setCityCode(record.name);
 			if (!weatherOnly) {
-				onLocationFailed2();
+				showWeatherError();
 			} else {
 				if (forecastAdapter.isLoading()) {
 					forecastLoading.setVisibility(View.GONE);
@@ -943,8 +943,8 @@ public class MainActivity extends BaseActivity implements LocationSource,
 	final void showRadarLoading(String msg, boolean clickClose) {
 		ToastUtils.cancelToast();
 		if (loadingDialog == null) {
-            AnimationDrawable animation2 = (AnimationDrawable) getResources().getDrawable(R.drawable.radar_loading);
-            loadingDialog = new TipsDialog(this, animation2, clickClose, msg, new RadarCancelListener(this));
+            AnimationDrawable radarLoadingAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.radar_loading);
+            loadingDialog = new TipsDialog(this, radarLoadingAnimation, clickClose, msg, new RadarCancelListener(this));
 			loadingDialog.setCanceledOnTouchOutside(false);
 			loadingDialog.show();
 		} else {
@@ -971,7 +971,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 		return super.onKeyDown(keyCode, event);
 	}
 
-	final void showForecastFailed() {
+	final void showLoadFailed() {
 		loadingButton.setVisibility(View.INVISIBLE);
 		loadFailButton.setVisibility(View.VISIBLE);
 		playButton.setVisibility(View.INVISIBLE);
@@ -984,13 +984,13 @@ public class MainActivity extends BaseActivity implements LocationSource,
 	}
 
 	/**
-	 * Marks the forecast side failed. The shared failure layout is shown only if onLocationFailed2
+	 * Marks the forecast side failed. The shared failure layout is shown only if showWeatherError
 	 * already ran for this request. Otherwise the adapter switches to its own failed state, and
 	 * the spinner stays while the adapter still has no weather.
 	 */
 	private void showForecastError() {
 		forecastFailed = true;
-		if (radarFailed) {
+		if (weatherFailed) {
 			forecastLoading.setVisibility(View.GONE);
 			failLoadLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -1005,8 +1005,8 @@ public class MainActivity extends BaseActivity implements LocationSource,
 	 * Counterpart of showForecastError. It sets its own flag and shows the failure layout only
 	 * when the forecast side has already failed.
 	 */
-	private void onLocationFailed2() {
-		radarFailed = true;
+	private void showWeatherError() {
+		weatherFailed = true;
 		if (forecastFailed) {
 			forecastLoading.setVisibility(View.GONE);
 			failLoadLayout.setVisibility(View.VISIBLE);
@@ -1026,19 +1026,19 @@ public class MainActivity extends BaseActivity implements LocationSource,
 		// the weather side failed, and replies for an older request are ignored.
 		if (!isFinished()) {
 			if (result == null) {
-				onLocationFailed2();
+				showWeatherError();
 			} else {
 				ReverseGeocodeQuery query = (ReverseGeocodeQuery) result.getRegeocodeQuery();
-				if (query.time == requestId) {
+				if (query.requestId == requestId) {
 					if (rCode == 0) {
-						RegeocodeAddress address2 = result.getRegeocodeAddress();
-						if (address2 == null) {
-							onLocationFailed2();
+						RegeocodeAddress address = result.getRegeocodeAddress();
+						if (address == null) {
+							showWeatherError();
 						} else {
-							loadForecastFromCache(address2.getProvince(), address2.getCity(), address2.getDistrict(), address2.getTownship(), query.key, true, query.time);
+							loadCityWeather(address.getProvince(), address.getCity(), address.getDistrict(), address.getTownship(), query.key, true, query.requestId);
 						}
 					} else {
-						onLocationFailed2();
+						showWeatherError();
 					}
 				}
 			}
@@ -1050,7 +1050,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 	 * selected is true only for reverse-geocode replies, which also update the marker snippet. If
 	 * no city matches, the weather side is marked failed.
 	 */
-	private void loadForecastFromCache(String province, String city, String district, String strStreet, String code, boolean selected, long req) {
+	private void loadCityWeather(String province, String city, String district, String street, String code, boolean selected, long req) {
 		SavedLocation location = CityDatabase.getInstance(this).findCity(province, city, district);
 		if (selected) {
 			// Nulls become "" because string concatenation would otherwise insert the text "null".
@@ -1064,10 +1064,10 @@ public class MainActivity extends BaseActivity implements LocationSource,
 			if (district == null) {
 				district = "";
 			}
-			if (strStreet == null) {
-				strStreet = "";
+			if (street == null) {
+				street = "";
 			}
-			String newAddress = province + city + district + strStreet;
+			String newAddress = province + city + district + street;
 			if (!TextUtils.isEmpty(newAddress)) {
 				radarController.updateSnippet(newAddress);
 			}
@@ -1076,10 +1076,10 @@ public class MainActivity extends BaseActivity implements LocationSource,
 		if (location != null) {
 			forecastAdapter.setUpdateTime(province, city);
 			cityNameText.setText(location.address);
-			RegionRecord param3 = new RegionRecord(req, location.name, code);
-			new CityWeatherThread(uiHandler, param3, this).start();
+			RegionRecord region = new RegionRecord(req, location.name, code);
+			new CityWeatherThread(uiHandler, region, this).start();
 		} else {
-			onLocationFailed2();
+			showWeatherError();
 		}
 	}
 
@@ -1229,7 +1229,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 		// only shows the play button.
 		if (!isFinished()) {
 			currentCode = "";
-			lastLoadTime2 = System.currentTimeMillis();
+			lastLoadTime = System.currentTimeMillis();
 			playProgressView.setProgress(100);
 			playProgressView.setTimeRange(start, end, i);
 			loadingButton.setVisibility(View.INVISIBLE);
@@ -1248,7 +1248,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 			if (loadingDialog != null && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}
-			showForecastFailed();
+			showLoadFailed();
 		}
 	}
 
@@ -1280,7 +1280,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 		if (!isFinished()) {
 	       DeviceUtils.dismissDialog(loadingDialog);
            ToastUtils.showResourceToast(this, locationFailedIcon, R.string.toast_location_failed);
-	        showForecastFailed();
+	        showLoadFailed();
 		}
 	}
 
@@ -1295,7 +1295,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 				}
 	            String district = info.district;
 	            String street = info.street;
-	            // Same null handling as in loadForecastFromCache, so currentAddress never contains
+	            // Same null handling as in loadCityWeather, so currentAddress never contains
 	            // "null".
 	            if (city == null) {
 	                city = "";

@@ -45,6 +45,6 @@ final class MapCameraListener implements AMap.OnCameraChangeListener {
 	}
 
 	@Override
-	public void onCameraChange(CameraPosition arg0) {
+	public void onCameraChange(CameraPosition position) {
 	}
 }

@@ -11,17 +11,17 @@ final class MarkerClickListener implements OnMarkerClickListener {
     }
 
     @Override
-    public final boolean onMarkerClick(Marker markerData) {
+    public final boolean onMarkerClick(Marker marker) {
         // MapTouchListener reads this flag on touch-up, so a marker tap is not also handled as a
         // plain map tap. Touch-down clears it.
         this.activity.markerClicked = true;
-        if (this.activity.radarController.onMarkerClick(markerData)) {
+        if (this.activity.radarController.onMarkerClick(marker)) {
             // Markers held by radarManager must carry a String as their object, or this cast
             // throws.
-            String addressString = (String) markerData.getObject();
-            MainActivity.reloadRadar(this.activity, markerData.getPosition().latitude, markerData.getPosition().longitude, markerData.equals(this.activity.radarController.getLocationMarker()), false, false, addressString, "", "", "", true, "", this.activity.dialogTipLoadRadar);
+            String stationName = (String) marker.getObject();
+            MainActivity.reloadRadar(this.activity, marker.getPosition().latitude, marker.getPosition().longitude, marker.equals(this.activity.radarController.getLocationMarker()), false, false, stationName, "", "", "", true, "", this.activity.dialogTipLoadRadar);
         }
-        this.activity.radarLayerManager.toggleInfoWindow(markerData);
+        this.activity.radarLayerManager.toggleInfoWindow(marker);
         return true;
     }
 }

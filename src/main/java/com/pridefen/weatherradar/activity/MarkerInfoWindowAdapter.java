@@ -18,13 +18,13 @@ final class MarkerInfoWindowAdapter implements AMap.InfoWindowAdapter {
 
     @Override // com.amap.api.maps.AMap.InfoWindowAdapter
     public final View getInfoWindow(Marker marker) {
-        View buildInfoWindow = this.activity.radarController.getInfoView(marker);
-        return buildInfoWindow == null ? this.activity.radarLayerManager.getInfoView(marker) : buildInfoWindow;
+        View infoView = this.activity.radarController.getInfoView(marker);
+        return infoView == null ? this.activity.radarLayerManager.getInfoView(marker) : infoView;
     }
 
     @Override // com.amap.api.maps.AMap.InfoWindowAdapter
     public final View getInfoContents(Marker marker) {
-        View buildInfoWindow = this.activity.radarController.getInfoView(marker);
-        return buildInfoWindow == null ? this.activity.radarLayerManager.getInfoView(marker) : buildInfoWindow;
+        View infoView = this.activity.radarController.getInfoView(marker);
+        return infoView == null ? this.activity.radarLayerManager.getInfoView(marker) : infoView;
     }
 }

@@ -12,20 +12,20 @@ final class RadarCancelListener implements BackPressListener {
     }
 
     @Override // com.pridefen.weatherradar.dialog.BackPressListener
-    public final void onBackPressed2() {
-        // A busy activity ignores back presses entirely.
+    public final void onDialogBackPressed() {
+        // A finishing activity ignores back presses entirely.
         if (!this.activity.isFinished()) {
             // While the loading dialog shows the locating tip (the one a tap may close), the
-            // network monitor is stopped instead of the radar cancelled. The return keeps both
+            // location service is stopped instead of the radar cancelled. The return keeps both
             // paths from running.
-            if (this.activity.loadingDialog.onBackPressed2()) {
-                this.activity.networkMonitor.stopLocating();
-                this.activity.showForecastFailed();
+            if (this.activity.loadingDialog.isPersistent()) {
+                this.activity.locationService.stopLocating();
+                this.activity.showLoadFailed();
                 ToastUtils.showToast(this.activity, R.string.toast_location_cancel);
                 return;
             }
             this.activity.radarController.advanceSequence();
-            this.activity.showForecastFailed();
+            this.activity.showLoadFailed();
             ToastUtils.showToast(this.activity, R.string.toast_load_radar_cancel);
         }
     }

@@ -30,6 +30,6 @@ final class RefreshCallback implements ConfirmCancelListener {
 
     @Override
     public final void onCancel() {
-        this.activity.showForecastFailed();
+        this.activity.showLoadFailed();
     }
 }

@@ -1,7 +1,7 @@
 package com.pridefen.weatherradar.activity;
 
 /**
- * Shows both loading indicators before starting the network monitor.
+ * Shows both loading indicators before starting the location service.
  */
 final class RefreshTask implements Runnable {
     private MainActivity activity;
@@ -14,6 +14,6 @@ final class RefreshTask implements Runnable {
     public final void run() {
         this.activity.showLoading();
         this.activity.showRadarLoading(this.activity.dialogTipLocation, true);
-        this.activity.networkMonitor.startLocating();
+        this.activity.locationService.startLocating();
     }
 }

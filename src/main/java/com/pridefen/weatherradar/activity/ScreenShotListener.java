@@ -10,15 +10,15 @@ import com.pridefen.weatherradar.util.ToastUtils;
 
 final class ScreenShotListener implements OnMapScreenShotListener {
     private MainActivity activity;
-    private String description;
-    private String subtitle;
-    private String title;
+    private String downloadContent;
+    private String shareContent;
+    private String showContent;
 
-    ScreenShotListener(MainActivity activity, String title, String subtitle, String description) {
+    ScreenShotListener(MainActivity activity, String showContent, String shareContent, String downloadContent) {
         this.activity = activity;
-        this.title = title;
-        this.subtitle = subtitle;
-        this.description = description;
+        this.showContent = showContent;
+        this.shareContent = shareContent;
+        this.downloadContent = downloadContent;
     }
 
     @Override
@@ -27,12 +27,12 @@ final class ScreenShotListener implements OnMapScreenShotListener {
         // the image.
         if (bitmap == null) {
             ToastUtils.showToast(this.activity, R.string.toast_shot_screen_fail);
-            this.activity.shareScreenshot(this.title, this.subtitle, "", this.description);
+            this.activity.shareScreenshot(this.showContent, this.shareContent, "", this.downloadContent);
             return;
         }
         // The count is incremented before use, so each record gets a number one above the previous
         // one.
-        ScreenshotRecord screenshotRecord = new ScreenshotRecord(++this.activity.shareRequestId, this.title, this.subtitle, this.description);
+        ScreenshotRecord screenshotRecord = new ScreenshotRecord(++this.activity.shareRequestId, this.showContent, this.shareContent, this.downloadContent);
         // Saving is left to ScreenshotSaver, which is started here with the activity's handler.
         new ScreenshotSaver(screenshotRecord, this.activity.uiHandler, bitmap, this.activity).start();
     }

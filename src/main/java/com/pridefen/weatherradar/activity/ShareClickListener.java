@@ -19,22 +19,22 @@ final class ShareClickListener implements View.OnClickListener {
         // Priority is AQI, then correction, then radar. Only the first mode that applies is
         // shared, and nothing is shared when none applies.
         if (this.activity.aqiLayerManager.isEnabled()) {
-            String string = this.activity.getString(R.string.share_share_aqi_content);
-            String string2 = this.activity.getString(R.string.share_share_aqi_download_text);
-            MainActivity.captureMapToShare(this.activity, string, string, string2);
+            String content = this.activity.getString(R.string.share_share_aqi_content);
+            String downloadText = this.activity.getString(R.string.share_share_aqi_download_text);
+            MainActivity.captureMapToShare(this.activity, content, content, downloadText);
         } else if (this.activity.radarLayerManager.isEnabled()) {
-            String string3 = this.activity.getString(R.string.share_share_correction_content);
-            String string4 = this.activity.getString(R.string.share_share_correction_download_text);
-            MainActivity.captureMapToShare(this.activity, string3, string3, string4);
+            String content = this.activity.getString(R.string.share_share_correction_content);
+            String downloadText = this.activity.getString(R.string.share_share_correction_download_text);
+            MainActivity.captureMapToShare(this.activity, content, content, downloadText);
         } else if (this.activity.radarController.isEnabled()) {
-            String string5 = this.activity.getString(R.string.share_share_download_text);
+            String downloadText = this.activity.getString(R.string.share_share_download_text);
             String cityName = this.activity.forecastAdapter.getCityName();
             // Without a city name the fixed shareContent2 text is used. Otherwise shareContent is
             // used as a format string with the city name as its argument.
             if (TextUtils.isEmpty(cityName)) {
-                MainActivity.captureMapToShare(this.activity, this.activity.shareShowContent, this.activity.shareContent2, string5);
+                MainActivity.captureMapToShare(this.activity, this.activity.shareShowContent, this.activity.shareContent2, downloadText);
             } else {
-                MainActivity.captureMapToShare(this.activity, this.activity.shareShowContent, String.format(this.activity.shareContent, cityName), string5);
+                MainActivity.captureMapToShare(this.activity, this.activity.shareShowContent, String.format(this.activity.shareContent, cityName), downloadText);
             }
         }
     }

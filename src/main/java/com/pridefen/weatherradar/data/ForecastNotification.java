@@ -1,11 +1,11 @@
 package com.pridefen.weatherradar.data;
 
 /**
- * One rain-alert run: the request time, the place and its radar data, and the notification that
+ * One rain-alert run: the request id, the place and its radar data, and the notification that
  * RadarNotificationThread fills in.
  */
 public final class ForecastNotification {
-	public final long time;
+	public final long requestId;
 	public ForecastRainData radarInfo;
 	public final String province;
 	public final String city;
@@ -14,9 +14,9 @@ public final class ForecastNotification {
 	public String content;
 	public int icon;
 
-	public ForecastNotification(long time, ForecastRainData radarInfo, String province, String city,
+	public ForecastNotification(long requestId, ForecastRainData radarInfo, String province, String city,
 			String district) {
-		this.time = time;
+		this.requestId = requestId;
 		this.radarInfo = radarInfo;
 		this.province = province;
 		this.city = city;

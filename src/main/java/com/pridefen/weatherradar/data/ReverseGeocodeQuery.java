@@ -7,23 +7,23 @@ public final class ReverseGeocodeQuery extends RegeocodeQuery {
 	public final String key;
 	public final double latitude;
 	public final double longitude;
-	public final long time;
+	public final long requestId;
 	@SuppressWarnings("unused")
 	private boolean requested;
 	public ReverseGeocodeQuery(
-		LatLonPoint latLonPoint, String latLonType, String key, long time)
+		LatLonPoint latLonPoint, String latLonType, String key, long requestId)
 	{
 		// -1 for latitude and longitude stands for no separate coordinates given.
-		this(latLonPoint, latLonType, key, time, -1, -1);
+		this(latLonPoint, latLonType, key, requestId, -1, -1);
 	}
 	public ReverseGeocodeQuery(
 		LatLonPoint latLonPoint, String latLonType, String key,
-		long time, double latitude, double longitude)
+		long requestId, double latitude, double longitude)
 	{
 		// 20f is the search radius passed to RegeocodeQuery.
 		super(latLonPoint, 20f, latLonType);
 		this.key = key;
-		this.time = time;
+		this.requestId = requestId;
 		requested = false;
 		this.latitude = latitude;
 		this.longitude = longitude;

@@ -5,5 +5,5 @@ public interface BackPressListener {
 	/**
 	 * Called by TipsDialog after the dialog has handled the back key.
 	 */
-	void onBackPressed2();
+	void onDialogBackPressed();
 }

@@ -67,7 +67,7 @@ public final class TipsDialog extends Dialog {
 	/**
 	 * Reports the persistent flag last set by the constructor or by showMessage.
 	 */
-	public final boolean onBackPressed2() {
+	public final boolean isPersistent() {
 		return persistent;
 	}
 
@@ -92,7 +92,7 @@ public final class TipsDialog extends Dialog {
 		// allowed.
 		super.onBackPressed();
 		if (listener != null) {
-			listener.onBackPressed2();
+			listener.onDialogBackPressed();
 		}
 	}
 

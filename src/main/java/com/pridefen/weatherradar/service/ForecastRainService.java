@@ -151,7 +151,7 @@ public class ForecastRainService extends Service
 				forecastTimeInterval = 60 * 60 * 1000;
 			}
 			if (now - lastForecastTime > forecastTimeInterval) {
-				if (canLocate()) {
+				if (shouldWaitToLocate()) {
 					registerScreenReceiver();
 				} else {
 					requestId++;
@@ -178,7 +178,7 @@ public class ForecastRainService extends Service
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -186,44 +186,44 @@ public class ForecastRainService extends Service
 	public final void onMessage(Message msg) {
 		switch (msg.what) {
 		case 201:
-			long time = (Long) msg.obj;
+			long id = (Long) msg.obj;
 			// Only the timeout of the latest request acts. Older ones are ignored.
-			if (time == requestId) {
-				if (canLocate()) {
+			if (id == requestId) {
+				if (shouldWaitToLocate()) {
 					registerScreenReceiver();
 				} else {
 					long now = System.currentTimeMillis();
-					long forecastTimeInterval = 10 * 60 * 1000;
+					long retryDelay = 10 * 60 * 1000;
 					// Can locate now but got no answer: try again in 10 minutes.
-					alarmManager.set(AlarmManager.RTC, now + forecastTimeInterval, createAlarmIntent());
+					alarmManager.set(AlarmManager.RTC, now + retryDelay, createAlarmIntent());
 				}
 			}
 			break;
 		case 101:
-			handleLocationResult(true, msg);
+			handleForecastResult(true, msg);
 			break;
 		case 102:
-			handleLocationResult(false, msg);
+			handleForecastResult(false, msg);
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void handleLocationResult(boolean alert, Message msg) {
-		// msg.obj must be a ForecastNotification. Its time field is the requestId the lookup was
+	private void handleForecastResult(boolean success, Message msg) {
+		// msg.obj must be a ForecastNotification. Its requestId is the one the lookup was
 		// started with.
 		ForecastNotification notify = (ForecastNotification) msg.obj;
-		if (notify.time == requestId) {
+		if (notify.requestId == requestId) {
 			// A failed lookup waits for the screen or the network, or retries in 10 minutes. It
 			// does not advance the last forecast time.
-			if (!alert) {
-				if (canLocate()) {
+			if (!success) {
+				if (shouldWaitToLocate()) {
 					registerScreenReceiver();
 				} else {
 					long now = System.currentTimeMillis();
-					long forecastTimeInterval = 10 * 60 * 1000;
-					alarmManager.set(AlarmManager.RTC, now + forecastTimeInterval, createAlarmIntent());
+					long retryDelay = 10 * 60 * 1000;
+					alarmManager.set(AlarmManager.RTC, now + retryDelay, createAlarmIntent());
 				}
 			} else {
 				if (!TextUtils.isEmpty(notify.content)) {
@@ -263,7 +263,7 @@ public class ForecastRainService extends Service
 	}
 
 	// true: wait for a screen-on or connectivity change before locating
-	private boolean canLocate() {
+	private boolean shouldWaitToLocate() {
 		if (NetworkUtils.isNetworkConnected(this) && powerManager.isScreenOn()) {
 			if (AppPrefs.isForecastOnlyUnderWifi(this) && !NetworkUtils.isWifiEnabled(this)) {
 				return true;
@@ -286,19 +286,19 @@ public class ForecastRainService extends Service
 	// location
 
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 	}
 
 	@Override
-	public void onProviderEnabled(String arg0) {
+	public void onProviderEnabled(String provider) {
 	}
 
 	@Override
-	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 	}
 
 	// amap location
@@ -308,12 +308,12 @@ public class ForecastRainService extends Service
 		// Updates are removed at once, so each request handles a single fix.
 		locationManager.removeUpdates(this);
 		if (null == amapLocation) {
-			if (canLocate()) {
+			if (shouldWaitToLocate()) {
 				registerScreenReceiver();
 			} else {
 				long now = System.currentTimeMillis();
-				long forecastTimeInterval = 10 * 60 * 1000;
-				alarmManager.set(AlarmManager.RTC, now + forecastTimeInterval, createAlarmIntent());
+				long retryDelay = 10 * 60 * 1000;
+				alarmManager.set(AlarmManager.RTC, now + retryDelay, createAlarmIntent());
 			}
 			// Removes every pending timeout, whatever its id.
 			handler.removeMessages(201);
@@ -342,7 +342,7 @@ public class ForecastRainService extends Service
 			return;
 		}
 		ReverseGeocodeQuery query = (ReverseGeocodeQuery) result.getRegeocodeQuery();
-		if (query.time != requestId) {
+		if (query.requestId != requestId) {
 			return;
 		}
 		RegeocodeAddress address = result.getRegeocodeAddress();
@@ -364,7 +364,7 @@ public class ForecastRainService extends Service
 		data.mLocationLat = query.latitude;
 		data.mLocationLng = query.longitude;
 		ForecastNotification notify = new ForecastNotification(requestId,data, province, city, district);
-		// handleLocationResult expects the thread's reply to carry a ForecastNotification.
+		// handleForecastResult expects the thread's reply to carry a ForecastNotification.
 		new RadarNotificationThread(this, handler, notify).start();
 	}
 
