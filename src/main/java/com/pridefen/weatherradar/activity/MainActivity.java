@@ -627,8 +627,8 @@ public class MainActivity extends BaseActivity implements LocationSource,
 				// are dropped unless it still equals requestId, so a slow reply for an earlier
 				// place never fills the current panel.
 				requestId++;
-				CityRecord param = new CityRecord(requestId, lat, lng, province, city, district);
-				new WeatherSummaryThread(param, uiHandler, this).start();
+				CityRecord summaryRequest = new CityRecord(requestId, lat, lng, province, city, district);
+				new WeatherSummaryThread(summaryRequest, uiHandler, this).start();
 				// With no region code but a full province, city and district, the local city
 				// database is used without geocoding. Otherwise the point is reverse geocoded and
 				// onRegeocodeSearched continues the chain.
@@ -836,8 +836,8 @@ public class MainActivity extends BaseActivity implements LocationSource,
                             }
                             // The adapter receives the reply even when the summary is empty, so it
                             // can show its own empty state.
-                            forecastAdapter.setHourlyData(record.summary, record.rank, record.cityName, record.cityCode);
-                            weatherType = record.enabled;
+                            forecastAdapter.setHourlyData(record.summary, record.temperature, record.weatherText, record.weatherIcon);
+                            weatherType = record.weatherType;
                             showWeatherGuide();
                         }
                     }

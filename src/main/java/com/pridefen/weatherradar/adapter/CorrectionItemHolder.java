@@ -9,11 +9,4 @@ import android.widget.TextView;
 final class CorrectionItemHolder {
     public ImageView image;
     public TextView text;
-
-    CorrectionItemHolder() {
-        this((byte) 0);
-    }
-
-    private CorrectionItemHolder(byte b) {
-    }
 }

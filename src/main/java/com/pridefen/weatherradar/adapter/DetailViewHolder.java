@@ -11,11 +11,4 @@ final class DetailViewHolder {
     public TextView subtitle;
     public TextView summary;
     public TextView title;
-
-    DetailViewHolder() {
-        this((byte) 0);
-    }
-
-    private DetailViewHolder(byte b) {
-    }
 }

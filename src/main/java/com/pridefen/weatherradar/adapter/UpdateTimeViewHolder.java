@@ -11,11 +11,4 @@ final class UpdateTimeViewHolder {
     public View divider;
     public View rootView;
     public TextView text;
-
-    UpdateTimeViewHolder() {
-        this((byte) 0);
-    }
-
-    private UpdateTimeViewHolder(byte b) {
-    }
 }

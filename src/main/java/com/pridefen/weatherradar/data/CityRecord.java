@@ -2,20 +2,20 @@ package com.pridefen.weatherradar.data;
 
 public final class CityRecord {
 
-	private String name;
 	private String province;
-	private String country;
+	private String city;
+	private String district;
 	public final long id;
 	public final double latitude;
 	public final double longitude;
-	public int rank;
+	public int temperature;
 	public String summary;
-	public String cityName;
+	public String weatherText;
 	/**
-	 * cityCode 0 and enabled 1 are the defaults until callers change them.
+	 * weatherIcon 0 and weatherType 1 are the defaults until callers change them.
 	 */
-	public int cityCode = 0;
-	public int enabled = 1;
+	public int weatherIcon = 0;
+	public int weatherType = 1;
 	/**
 	 * Ten names with indexes 0 to 9.
 	 */
@@ -24,18 +24,18 @@ public final class CityRecord {
 			"CLOUDY", "RAIN", "SLEET", "SNOW", "WIND", "FOG"};
 	
 	/**
-	 * name, province and country are private and have no accessor here.
+	 * province, city and district are private and have no accessor here.
 	 */
 	public CityRecord(
 		long id, double latitude, double longitude,
-		String name, String province, String country)
+		String province, String city, String district)
 	{
 		this.id = id;
 		this.latitude = latitude;
 		this.longitude = longitude;
-		this.name = name;
 		this.province = province;
-		this.country = country;
+		this.city = city;
+		this.district = district;
 	}
 
 }

@@ -5,11 +5,11 @@ package com.pridefen.weatherradar.data;
  */
 public final class ForecastState {
 	public long timestamp;
-	public int frameCount;
-	public boolean loaded;
-	public int status;
-	public int width;
-	public int height;
+	public int subLevel;
+	public boolean aggregated;
+	public int correctionCount;
+	public int category;
+	public int subType;
 	public double centerLongitude;
 	public double centerLatitude;
 }

@@ -5,7 +5,7 @@ public final class GeoPoint {
 	public double latitude;
 	public double longitude;
 	public String label;
-	public int zoom;
+	public int aqi;
 	
 	@Override
 	public final String toString() {
@@ -16,7 +16,7 @@ public final class GeoPoint {
 		stringBuilder.append(',');
 		stringBuilder.append(longitude);
 		stringBuilder.append(',');
-		stringBuilder.append(zoom);
+		stringBuilder.append(aqi);
 		return stringBuilder.toString();
 	}
 	

@@ -24,20 +24,20 @@ public final class AqiThread extends NetworkTask {
     public final void run() {
         HttpLoader loader = new HttpLoader(this.appContext, (byte)0);
         try {
-            String str1 = new String(loader.loadBytes("http://tq.360.cn/api/radar/aqis"));
-            JSONArray stations = new JSONObject(str1).optJSONArray("data");
+            String body = new String(loader.loadBytes("http://tq.360.cn/api/radar/aqis"));
+            JSONArray stations = new JSONObject(body).optJSONArray("data");
             // The list is replaced before filling. A failure partway, such as a null station,
             // leaves a partial list on the payload and sends 12.
-            int i = stations.length();
+            int count = stations.length();
             ((RadarImageSeries)this.payload).frames = new ArrayList<GeoPoint>();
-            for (int j = 0; j < i; j++) {
-                JSONObject station = stations.optJSONObject(j);
+            for (int i = 0; i < count; i++) {
+                JSONObject station = stations.optJSONObject(i);
                 GeoPoint point = new GeoPoint();
                 point.label = station.optString("name");
                 // Missing coordinates come back as NaN and a missing realtime_aqi as 0.
                 point.latitude = station.optDouble("latitude");
                 point.longitude = station.optDouble("longitude");
-                point.zoom = station.optInt("realtime_aqi");
+                point.aqi = station.optInt("realtime_aqi");
                 ((RadarImageSeries)this.payload).frames.add(point);
             }
             sendResult(11);

@@ -48,17 +48,17 @@ public final class CorrectionLoader extends NetworkTask {
 
   private void parseCorrectionList(String json) throws JSONException {
     JSONArray array = new JSONArray(json);
-    int i = array.length();
+    int count = array.length();
     ((CorrectionData) this.payload).frames = new ArrayList();
-    for (int j = 0; j < i; ++j) {
-      JSONObject item = array.getJSONObject(j);
+    for (int i = 0; i < count; ++i) {
+      JSONObject item = array.getJSONObject(i);
       ForecastState state = new ForecastState();
-      state.loaded = false;
+      state.aggregated = false;
       state.timestamp = item.optLong("time");
-      state.width = item.optInt("main_correction");
+      state.category = item.optInt("main_correction");
       JSONObject subCorrection = item.optJSONObject("sub_correction");
-      state.height = subCorrection.optInt("type");
-      state.frameCount = subCorrection.optInt("level");
+      state.subType = subCorrection.optInt("type");
+      state.subLevel = subCorrection.optInt("level");
       state.centerLatitude = item.optDouble("latitude");
       state.centerLongitude = item.optDouble("longitude");
       ((CorrectionData) this.payload).frames.add(state);
@@ -67,16 +67,16 @@ public final class CorrectionLoader extends NetworkTask {
   private void parseCorrectionData(String json) throws JSONException {
     JSONObject jsonObject = new JSONObject(json);
     JSONArray array = jsonObject.optJSONArray("data");
-    int i = array.length();
+    int count = array.length();
     ((CorrectionData) this.payload).frames = new ArrayList();
-    for (int j = 0; j < i; ++j) {
-      jsonObject = array.getJSONObject(j);
+    for (int i = 0; i < count; ++i) {
+      jsonObject = array.getJSONObject(i);
       ForecastState state = new ForecastState();
-      state.loaded = true;
+      state.aggregated = true;
       state.centerLatitude = jsonObject.getDouble("latitude");
       state.centerLongitude = jsonObject.getDouble("longitude");
-      state.status = jsonObject.getInt("correction_count");
-      state.width = jsonObject.getInt("most_correction");
+      state.correctionCount = jsonObject.getInt("correction_count");
+      state.category = jsonObject.getInt("most_correction");
       ((CorrectionData) this.payload).frames.add(state);
     }
   }

@@ -137,50 +137,48 @@ public final class RadarNotificationThread extends Thread {
             SavedLocation city = CityDatabase.getInstance(this.appContext).findCity(this.radarData.province, this.radarData.city, this.radarData.district);
             // -3 is kept when the city lookup, download or parse fails, so a failed fetch selects
             // type 2 below.
-            int i = -3;
+            int temperature = -3;
             try {
                 byte[] cityBytes = loader.loadBytes(String.format("http://tqapi.mobile.360.cn/app/meizu/city/%1$s", city.name));
                 String cityJson = new String(cityBytes);
                 JSONObject cityObject = new JSONObject(cityJson);
-                String temperature = cityObject.optJSONObject("realtime").optJSONObject("weather").optString("temperature");
-                i = Integer.parseInt(temperature);
+                String temperatureText = cityObject.optJSONObject("realtime").optJSONObject("weather").optString("temperature");
+                temperature = Integer.parseInt(temperatureText);
             } catch (Exception e) {}
-            // In a RadarSample, latitude holds the distance to the location, count holds the
-            // direction index, and longitude/radius hold the rain position's lat/lng. The list
-            // ends up with 1 entry when fewer than three entries are stored, otherwise with 4: the
-            // last three stored entries oldest first, then the current one.
+            // The list ends up with 1 entry when fewer than three entries are stored, otherwise
+            // with 4: the last three stored entries oldest first, then the current one.
             List<RadarSample> samples = new ArrayList<RadarSample>();
             String[] history = AppPrefs.getForecastRainData(this.appContext).split("-");
             StringBuffer buffer = new StringBuffer();
             if (history != null && history.length >= 3) {
                 List<ForecastRainData> historyData = new ArrayList<ForecastRainData>();
-                for (int m = -3 + history.length; m < history.length; m++) {
+                for (int i = -3 + history.length; i < history.length; i++) {
                     ForecastRainData rainData = new ForecastRainData();
-                    rainData.strToData(history[m]);
+                    rainData.strToData(history[i]);
                     historyData.add(rainData);
                     RadarSample sample = new RadarSample();
                     sample.timestamp = rainData.mTime;
-                    sample.longitude = rainData.mRainLat;
-                    sample.radius = rainData.mRainLng;
-                    sample.latitude = GeoMath.distance(this.radarData.radarInfo.mLocationLat, this.radarData.radarInfo.mLocationLng, rainData.mRainLat, rainData.mRainLng);
-                    sample.count = GeoMath.getDirection(this.radarData.radarInfo.mLocationLat, this.radarData.radarInfo.mLocationLng, rainData.mRainLat, rainData.mRainLng);
+                    sample.rainLat = rainData.mRainLat;
+                    sample.rainLng = rainData.mRainLng;
+                    sample.distance = GeoMath.distance(this.radarData.radarInfo.mLocationLat, this.radarData.radarInfo.mLocationLng, rainData.mRainLat, rainData.mRainLng);
+                    sample.direction = GeoMath.getDirection(this.radarData.radarInfo.mLocationLat, this.radarData.radarInfo.mLocationLng, rainData.mRainLat, rainData.mRainLng);
                     samples.add(sample);
                 }
             }
             RadarSample currentSample = new RadarSample();
-            currentSample.longitude = this.radarData.radarInfo.mRainLat;
-            currentSample.radius = this.radarData.radarInfo.mRainLng;
+            currentSample.rainLat = this.radarData.radarInfo.mRainLat;
+            currentSample.rainLng = this.radarData.radarInfo.mRainLng;
             currentSample.timestamp = this.radarData.radarInfo.mTime;
-            currentSample.latitude = GeoMath.distance(this.radarData.radarInfo.mLocationLat, this.radarData.radarInfo.mLocationLng, this.radarData.radarInfo.mRainLat, this.radarData.radarInfo.mRainLng);
-            currentSample.count = GeoMath.getDirection(this.radarData.radarInfo.mLocationLat, this.radarData.radarInfo.mLocationLng, this.radarData.radarInfo.mRainLat, this.radarData.radarInfo.mRainLng);
+            currentSample.distance = GeoMath.distance(this.radarData.radarInfo.mLocationLat, this.radarData.radarInfo.mLocationLng, this.radarData.radarInfo.mRainLat, this.radarData.radarInfo.mRainLng);
+            currentSample.direction = GeoMath.getDirection(this.radarData.radarInfo.mLocationLat, this.radarData.radarInfo.mLocationLng, this.radarData.radarInfo.mRainLat, this.radarData.radarInfo.mRainLng);
             samples.add(currentSample);
             // keep at most the last six stored entries plus the current one
             if ((history != null) && (history.length > 0)) {
-                for (int i1 = -6 + history.length; i1 < history.length; i1++) {
+                for (int i = -6 + history.length; i < history.length; i++) {
                     // Negative indices occur when fewer than six entries are stored and are
                     // skipped.
-                    if (i1 >= 0) {
-                        buffer.append(history[i1]);
+                    if (i >= 0) {
+                        buffer.append(history[i]);
                         buffer.append("-");
                     }
                 }
@@ -190,30 +188,30 @@ public final class RadarNotificationThread extends Thread {
             // Content starts empty so the += below appends either to the speed text or to nothing.
             this.radarData.content = "";
             // 0 rain, 1 snow, 2 rain and snow, chosen by the current temperature
-            int k = 2;
+            int precipType = 2;
             // For example, 3 gives 0, -8 gives 1, and -5 through 0 give 2.
-            if (i > 0) k = 0;
-            if (i < -5) k = 1;
+            if (temperature > 0) precipType = 0;
+            if (temperature < -5) precipType = 1;
             this.radarData.icon = R.drawable.ic_launcher;
             // This path is used when there is no history. It only covers the 50–100 and 20–50
             // bands. A notification is filled only when the band is closer than the last notified
-            // level n. The level is stored either way, so a repeat in the same band stays silent.
+            // level. The level is stored either way, so a repeat in the same band stays silent.
             if ((samples.size() == 1) && (1 == this.radarData.radarInfo.mHasRain)) {
                 RadarSample sample = samples.get(0);
-                int n = AppPrefs.getLastNotificationLevel(this.appContext);
-                if ((50.0D < sample.latitude) && (sample.latitude <= 100.0D)) {
-                    if (n > 3) {
-                        String direction = this.directions[sample.count];
+                int lastLevel = AppPrefs.getLastNotificationLevel(this.appContext);
+                if ((50.0D < sample.distance) && (sample.distance <= 100.0D)) {
+                    if (lastLevel > 3) {
+                        String direction = this.directions[sample.direction];
                         this.radarData.icon = R.drawable.notification_level_3;
-                        this.radarData.title = String.format(this.titles100[k], direction, (int)sample.latitude);
+                        this.radarData.title = String.format(this.titles100[precipType], direction, (int)sample.distance);
                         this.radarData.content = this.content100;
                     }
                     AppPrefs.setLastNotificationLevel(this.appContext, 3);
-                }else if ((20.0D < sample.latitude) && (sample.latitude <= 50.0D)) {
-                    if (n > 2) {
-                        String direction = this.directions[sample.count];
+                }else if ((20.0D < sample.distance) && (sample.distance <= 50.0D)) {
+                    if (lastLevel > 2) {
+                        String direction = this.directions[sample.direction];
                         this.radarData.icon = R.drawable.notification_level_2;
-                        this.radarData.title = String.format(this.titles50[k], direction, (int)sample.latitude);
+                        this.radarData.title = String.format(this.titles50[precipType], direction, (int)sample.distance);
                         this.radarData.content = this.content50;
                     }
                     AppPrefs.setLastNotificationLevel(this.appContext, 2);
@@ -228,10 +226,10 @@ public final class RadarNotificationThread extends Thread {
                 RadarSample latest = samples.get(3);
                 double locationLng = this.radarData.radarInfo.mLocationLng;
                 double locationLat = this.radarData.radarInfo.mLocationLat;
-                double olderLng = older.radius;
-                double olderLat = older.longitude;
-                double latestLng = latest.radius;
-                double latestLat = latest.longitude;
+                double olderLng = older.rainLng;
+                double olderLat = older.rainLat;
+                double latestLng = latest.rainLng;
+                double latestLat = latest.rainLat;
                 // Timestamps are divided by 3600000, i.e. milliseconds to hours, taken between
                 // samples 2 and 3.
                 double hours = 1.0D * (latest.timestamp - older.timestamp) / 3600000.0D;
@@ -254,87 +252,87 @@ public final class RadarNotificationThread extends Thread {
                 }
                 // The cast binds before the division, so 12000.7 becomes 12. The speed text is
                 // only added for values 5 to 40.
-                int m = (int)speed / 1000;
-                int n = AppPrefs.getLastNotificationLevel(this.appContext);
-                if ((100.0D < older.latitude) && (100.0D < old.latitude) && (100.0D < oldest.latitude) && (latest.latitude <= 100.0D)) {
-                    if (50.0D < latest.latitude) {
-                        if (n > 3) {
-                            String direction = this.directions[latest.count];
+                int speedKmh = (int)speed / 1000;
+                int lastLevel = AppPrefs.getLastNotificationLevel(this.appContext);
+                if ((100.0D < older.distance) && (100.0D < old.distance) && (100.0D < oldest.distance) && (latest.distance <= 100.0D)) {
+                    if (50.0D < latest.distance) {
+                        if (lastLevel > 3) {
+                            String direction = this.directions[latest.direction];
                             this.radarData.icon = R.drawable.notification_level_3;
-                            this.radarData.title = String.format(this.titles100[k], direction, (int)latest.latitude);
-                            if ((5 <= m) && (m <= 40)) {
-                                this.radarData.content = String.format(this.speedContent, m);
+                            this.radarData.title = String.format(this.titles100[precipType], direction, (int)latest.distance);
+                            if ((5 <= speedKmh) && (speedKmh <= 40)) {
+                                this.radarData.content = String.format(this.speedContent, speedKmh);
                             }
                             this.radarData.content += this.content100;
                         }
                         AppPrefs.setLastNotificationLevel(this.appContext, 3);
-                    }else if (20.0D < latest.latitude) {
-                        if (n > 2) {
-                            String direction = this.directions[latest.count];
+                    }else if (20.0D < latest.distance) {
+                        if (lastLevel > 2) {
+                            String direction = this.directions[latest.direction];
                             this.radarData.icon = R.drawable.notification_level_2;
-                            this.radarData.title = String.format(this.titles50[k], direction, (int)latest.latitude);
-                            if ((5 <= m) && (m <= 40)) {
-                                this.radarData.content = String.format(this.speedContent, m);
+                            this.radarData.title = String.format(this.titles50[precipType], direction, (int)latest.distance);
+                            if ((5 <= speedKmh) && (speedKmh <= 40)) {
+                                this.radarData.content = String.format(this.speedContent, speedKmh);
                             }
                             this.radarData.content += this.content50;
                         }
                         AppPrefs.setLastNotificationLevel(this.appContext, 2);
                     }else{
-                        if (n > 1) {
+                        if (lastLevel > 1) {
                             this.radarData.icon = R.drawable.notification_level_1;
-                            if (latest.latitude <= 5.0D) {
-                                this.radarData.title = this.titles5[k];
-                                this.radarData.content = this.contents5[k];
+                            if (latest.distance <= 5.0D) {
+                                this.radarData.title = this.titles5[precipType];
+                                this.radarData.content = this.contents5[precipType];
                             }else{
-                                this.radarData.title = String.format(this.titles20[k], (int)latest.latitude);
-                                if ((5 <= m) && (m <= 40)) {
-                                    this.radarData.content = String.format(this.speedContent, m);
+                                this.radarData.title = String.format(this.titles20[precipType], (int)latest.distance);
+                                if ((5 <= speedKmh) && (speedKmh <= 40)) {
+                                    this.radarData.content = String.format(this.speedContent, speedKmh);
                                 }
-                                this.radarData.content += this.contents20[k];
+                                this.radarData.content += this.contents20[precipType];
                             }
                         }
                         AppPrefs.setLastNotificationLevel(this.appContext, 1);
                     }
-                }else if ((50.0D < older.latitude) && (50.0D < old.latitude) && (50.0D < oldest.latitude) && (latest.latitude <= 50.0D)) {
-                    if (20.0D < latest.latitude) {
-                        if (n > 2) {
-                            String direction = this.directions[latest.count];
+                }else if ((50.0D < older.distance) && (50.0D < old.distance) && (50.0D < oldest.distance) && (latest.distance <= 50.0D)) {
+                    if (20.0D < latest.distance) {
+                        if (lastLevel > 2) {
+                            String direction = this.directions[latest.direction];
                             this.radarData.icon = R.drawable.notification_level_2;
-                            this.radarData.title = String.format(this.titles50[k], direction, (int)latest.latitude);
-                            if ((5 <= m) && (m <= 40)) {
-                                this.radarData.content = String.format(this.speedContent, m);
+                            this.radarData.title = String.format(this.titles50[precipType], direction, (int)latest.distance);
+                            if ((5 <= speedKmh) && (speedKmh <= 40)) {
+                                this.radarData.content = String.format(this.speedContent, speedKmh);
                             }
                             this.radarData.content += this.content50;
                         }
                         AppPrefs.setLastNotificationLevel(this.appContext, 2);
                     }else{
-                        if (n > 1) {
+                        if (lastLevel > 1) {
                             this.radarData.icon = R.drawable.notification_level_1;
-                            if (latest.latitude <= 5.0D) {
-                                this.radarData.title = this.titles5[k];
-                                this.radarData.content = this.contents5[k];
+                            if (latest.distance <= 5.0D) {
+                                this.radarData.title = this.titles5[precipType];
+                                this.radarData.content = this.contents5[precipType];
                             }else{
-                                this.radarData.title = String.format(this.titles20[k], (int)latest.latitude);
-                                if ((5 <= m) && (m <= 40)) {
-                                    this.radarData.content = String.format(this.speedContent, m);
+                                this.radarData.title = String.format(this.titles20[precipType], (int)latest.distance);
+                                if ((5 <= speedKmh) && (speedKmh <= 40)) {
+                                    this.radarData.content = String.format(this.speedContent, speedKmh);
                                 }
-                                this.radarData.content += this.contents20[k];
+                                this.radarData.content += this.contents20[precipType];
                             }
                         }
                         AppPrefs.setLastNotificationLevel(this.appContext, 1);
                     }
-                }else if ((20.0D < older.latitude) && (20.0D < old.latitude) && (20.0D < oldest.latitude) && (latest.latitude <= 20.0D)) {
-                    if (n > 1) {
+                }else if ((20.0D < older.distance) && (20.0D < old.distance) && (20.0D < oldest.distance) && (latest.distance <= 20.0D)) {
+                    if (lastLevel > 1) {
                         this.radarData.icon = R.drawable.notification_level_1;
-                        if (latest.latitude <= 5.0D) {
-                            this.radarData.title = this.titles5[k];
-                            this.radarData.content = this.contents5[k];
+                        if (latest.distance <= 5.0D) {
+                            this.radarData.title = this.titles5[precipType];
+                            this.radarData.content = this.contents5[precipType];
                         }else{
-                            this.radarData.title = String.format(this.titles20[k], (int)latest.latitude);
-                            if ((5 <= m) && (m <= 40)) {
-                                this.radarData.content = String.format(this.speedContent, m);
+                            this.radarData.title = String.format(this.titles20[precipType], (int)latest.distance);
+                            if ((5 <= speedKmh) && (speedKmh <= 40)) {
+                                this.radarData.content = String.format(this.speedContent, speedKmh);
                             }
-                            this.radarData.content += this.contents20[k];
+                            this.radarData.content += this.contents20[precipType];
                         }
                     }
                     AppPrefs.setLastNotificationLevel(this.appContext, 1);
@@ -344,7 +342,7 @@ public final class RadarNotificationThread extends Thread {
                 // Rain is cleared only when the corrections clearly report other weather (0) and
                 // the rain is within 5. A result of -1, meaning too few reports or an error, keeps
                 // the rain.
-                if (queryRainCorrection(city) == 0 && !samples.isEmpty() && (samples.get(samples.size() - 1).latitude <= 5.0D)) {
+                if (queryRainCorrection(city) == 0 && !samples.isEmpty() && (samples.get(samples.size() - 1).distance <= 5.0D)) {
                     this.radarData.radarInfo.mHasRain = 0;
                     this.radarData.content = "";
                 }
@@ -365,28 +363,28 @@ public final class RadarNotificationThread extends Thread {
     private int queryRainCorrection(SavedLocation location) {
         // A missing count is taken as -1. With integer percent, 3 of 10 gives 30, which returns 1,
         // and 2 of 7 gives 28, which returns 0. A missing detailList throws and returns -1.
-        int n = -1;
+        int result = -1;
         try {
             byte[] bytes = new HttpLoader(this.appContext, (byte)0).loadBytes(String.format("http://api.mobile.360.cn/weather/correction/%1$s?d=true", location.name));
             String json = new String(bytes);
             JSONArray details = new JSONObject(json).optJSONObject("weather").optJSONArray("detailList");
-            int j = details.length();
-            int k = 0;
-            int k2 = 0;
-            for (int m = 0; m < j; m++) {
-                JSONObject detail = details.optJSONObject(m);
+            int count = details.length();
+            int rainCount = 0;
+            int totalCount = 0;
+            for (int i = 0; i < count; i++) {
+                JSONObject detail = details.optJSONObject(i);
                 if (detail != null) {
-                    int i = detail.optInt("count", -1);
-                    String s1 = detail.optString("weatherCorrection", "--");
-                    // Only these two correction values add to the matching count k. Every entry
-                    // adds to the total k2.
-                    if (("\u96e8".equals(s1)) || ("\u96ea".equals(s1)))
-                        k += i;
-                    k2 += i;
+                    int reportCount = detail.optInt("count", -1);
+                    String correction = detail.optString("weatherCorrection", "--");
+                    // Only these two correction values add to rainCount. Every entry adds to
+                    // totalCount.
+                    if (("\u96e8".equals(correction)) || ("\u96ea".equals(correction)))
+                        rainCount += reportCount;
+                    totalCount += reportCount;
                 }
             }
-            n = k2 < 5 ? -1 : k * 100 / k2 >= 30 ? 1 : 0;
+            result = totalCount < 5 ? -1 : rainCount * 100 / totalCount >= 30 ? 1 : 0;
         }catch (Exception e) {}
-        return n;
+        return result;
     }
 }

@@ -2,18 +2,9 @@ package com.pridefen.weatherradar.fetch;
 
 final class RadarSample
 {
-  public double latitude;
-  public double longitude;
+  public double distance;
+  public double rainLat;
   public long timestamp;
-  public double radius;
-  public int count;
-
-  RadarSample()
-  {
-    this((byte) 0);
-  }
-
-  private RadarSample(byte ignored)
-  {
-  }
+  public double rainLng;
+  public int direction;
 }

@@ -35,49 +35,49 @@ public final class WeatherSummaryThread extends NetworkTask {
         } catch (Exception e) {
         }
         // With no bytes the JSON parse throws, status stays empty and the result is 302.
-        String str = bytes == null ? "" : new String(bytes);
-        String str1 = "";
+        String body = bytes == null ? "" : new String(bytes);
+        String status = "";
         try {
-            JSONObject json = new JSONObject(str);
-            str1 = json.optString("status");
+            JSONObject json = new JSONObject(body);
+            status = json.optString("status");
             ((CityRecord) this.payload).summary = json.optString("summary");
             // drop the leading "next hour" prefix of the summary
             if ((((CityRecord) this.payload).summary != null) && (((CityRecord) this.payload).summary.startsWith("未来一小时")))
                 ((CityRecord) this.payload).summary = ((CityRecord) this.payload).summary.substring("未来一小时".length(), ((CityRecord) this.payload).summary.length());
-            ((CityRecord) this.payload).rank = json.optInt("temp");
-            ((CityRecord) this.payload).cityName = this.weatherDescriptions[0];
-            ((CityRecord) this.payload).cityCode = this.weatherIcons[0];
-            String str2 = json.optString("skycon");
+            ((CityRecord) this.payload).temperature = json.optInt("temp");
+            ((CityRecord) this.payload).weatherText = this.weatherDescriptions[0];
+            ((CityRecord) this.payload).weatherIcon = this.weatherIcons[0];
+            String skycon = json.optString("skycon");
             for (int k = 0; k < CityRecord.CONDITION_NAMES.length; k++) {
-                if (CityRecord.CONDITION_NAMES[k].equals(str2)) {
-                    ((CityRecord) this.payload).cityName = this.weatherDescriptions[k];
-                    ((CityRecord) this.payload).cityCode = this.weatherIcons[k];
+                if (CityRecord.CONDITION_NAMES[k].equals(skycon)) {
+                    ((CityRecord) this.payload).weatherText = this.weatherDescriptions[k];
+                    ((CityRecord) this.payload).weatherIcon = this.weatherIcons[k];
                     break;
                 }
             }
             JSONArray series = json.optJSONArray("dataseries");
-            int m = series.length();
-            double[] values = new double[m];
-            int i2 = 1;
-            for (int i3 = 0; i3 < m; i3++) {
-                values[i3] = series.optDouble(i3);
-                if (values[i3] >= 0.01D)
-                    i2 = 0;
+            int count = series.length();
+            double[] values = new double[count];
+            int allDry = 1;
+            for (int i = 0; i < count; i++) {
+                values[i] = series.optDouble(i);
+                if (values[i] >= 0.01D)
+                    allDry = 0;
             }
             // 2 when the first value is at least 0.05, 3 when every value is below 0.01, otherwise
-            // 4. An empty dataseries throws on values[0], which leaves enabled unchanged.
+            // 4. An empty dataseries throws on values[0], which leaves weatherType unchanged.
             if (values[0] >= 0.05D) {
-                ((CityRecord) this.payload).enabled = 2;
-            } else if (i2 != 0) {
-                ((CityRecord) this.payload).enabled = 3;
+                ((CityRecord) this.payload).weatherType = 2;
+            } else if (allDry != 0) {
+                ((CityRecord) this.payload).weatherType = 3;
             } else {
-                ((CityRecord) this.payload).enabled = 4;
+                ((CityRecord) this.payload).weatherType = 4;
             }
         } catch (Exception e) {
         }
         // The result depends only on status, so fields may be partly filled when a later parse
-        // step failed. A rank of -273 forces 302.
-        int i4 = "ok".equals(str1) ? 301 : 302;
-        sendResult(((CityRecord) this.payload).rank == -273 ? 302 : i4);
+        // step failed. A temperature of -273 forces 302.
+        int result = "ok".equals(status) ? 301 : 302;
+        sendResult(((CityRecord) this.payload).temperature == -273 ? 302 : result);
     }
 }

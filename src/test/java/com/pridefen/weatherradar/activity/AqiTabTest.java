@@ -61,11 +61,11 @@ public class AqiTabTest {
 		// zoom 10: the large icon with the number
 		List<Marker> markers = aqiMarkers(main);
 		for (Marker marker : markers) {
-			assertEquals(String.valueOf(((GeoPoint) marker.getObject()).zoom), number(marker));
+			assertEquals(String.valueOf(((GeoPoint) marker.getObject()).aqi), number(marker));
 		}
 
 		main.findViewById(R.id.btn_scale_small4).performClick();
-		assertEquals(String.valueOf(((GeoPoint) markers.get(0).getObject()).zoom), number(markers.get(0)));
+		assertEquals(String.valueOf(((GeoPoint) markers.get(0).getObject()).aqi), number(markers.get(0)));
 		main.findViewById(R.id.btn_scale_small4).performClick();
 		// below zoom 9: the small icon without number
 		for (Marker marker : markers) {

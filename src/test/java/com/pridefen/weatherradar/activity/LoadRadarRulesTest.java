@@ -85,10 +85,10 @@ public class LoadRadarRulesTest {
 	private static CityRecord summary(long id, String text) {
 		CityRecord record = new CityRecord(id, 31.23, 121.47, "", "", "");
 		record.summary = text;
-		record.rank = -5;
-		record.cityName = "雪";
-		record.cityCode = R.drawable.weather_icon_rain;
-		record.enabled = 3;
+		record.temperature = -5;
+		record.weatherText = "雪";
+		record.weatherIcon = R.drawable.weather_icon_rain;
+		record.weatherType = 3;
 		return record;
 	}
 

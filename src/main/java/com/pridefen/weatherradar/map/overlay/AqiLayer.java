@@ -47,10 +47,10 @@ public final class AqiLayer extends MarkerLayer {
         zoom = map.getCameraPosition().zoom;
         for (int i = 0; i < size; i++) {
             GeoPoint point = (GeoPoint)items.get(i);
-            // point.zoom is the value graded by levelOf and printed on the icon.
-            int idx = levelOf(point.zoom);
-            boolean num = zoom >= 9.0F;
-            int bg = num ? AQI_ICONS[idx] : AQI_ICONS_SMALL[idx];
+            // The AQI is graded by levelOf and printed on the icon.
+            int idx = levelOf(point.aqi);
+            boolean showNumber = zoom >= 9.0F;
+            int bg = showNumber ? AQI_ICONS[idx] : AQI_ICONS_SMALL[idx];
             MarkerOptions options = new MarkerOptions();
             options.anchor(0.5F, 1.0F);
             options.title("");
@@ -59,7 +59,7 @@ public final class AqiLayer extends MarkerLayer {
             Marker marker = map.addMarker(options);
             // setObject keeps the point on the marker, so onCameraChanged can rebuild the icon
             // from the marker alone.
-            marker.setIcon(BitmapDescriptorFactory.fromView(createIcon(point.zoom, bg, num)));
+            marker.setIcon(BitmapDescriptorFactory.fromView(createIcon(point.aqi, bg, showNumber)));
             marker.setObject(point);
             marker.setVisible(true);
             markers.add(marker);
@@ -99,11 +99,11 @@ public final class AqiLayer extends MarkerLayer {
         int size = markers.size();
         for (int i = 0; i < size; i++) {
             Marker marker = (Marker)markers.get(i);
-            int aqi = ((GeoPoint)marker.getObject()).zoom;
+            int aqi = ((GeoPoint)marker.getObject()).aqi;
             int idx = levelOf(aqi);
-            boolean num = zoom >= 9.0F;
-            int bg = num ? AQI_ICONS[idx] : AQI_ICONS_SMALL[idx];
-            marker.setIcon(BitmapDescriptorFactory.fromView(createIcon(aqi, bg, num)));
+            boolean showNumber = zoom >= 9.0F;
+            int bg = showNumber ? AQI_ICONS[idx] : AQI_ICONS_SMALL[idx];
+            marker.setIcon(BitmapDescriptorFactory.fromView(createIcon(aqi, bg, showNumber)));
         }
     }
 

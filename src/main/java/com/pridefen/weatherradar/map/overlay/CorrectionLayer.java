@@ -45,7 +45,7 @@ public final class CorrectionLayer extends MarkerLayer {
     private String[] firstLevelNames;
     /**
      * Rows are filled in the constructor. The row index is the same as the first index of
-     * CORRECTION_ICONS, state.height.
+     * CORRECTION_ICONS, state.subType.
      */
     private String[][] typeDescriptions = new String[7][]; // [类型][强度]
 
@@ -58,7 +58,7 @@ public final class CorrectionLayer extends MarkerLayer {
     private static int[] SCALE_METERS = new int[]{1, 20, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 25000, 50000, 100000, 200000, 500000, 1000000, 2000000, 5000000};
 
     /**
-     * Indexed [state.height][state.frameCount]. A 0 cell holds no drawable, and
+     * Indexed [state.subType][state.subLevel]. A 0 cell holds no drawable, and
      * setBackgroundResource(0) leaves the view with no background.
      */
     private static int[][] CORRECTION_ICONS = {
@@ -72,7 +72,7 @@ public final class CorrectionLayer extends MarkerLayer {
     };
 
     /**
-     * Indexed by state.width when state.loaded is true.
+     * Indexed by state.category when state.aggregated is true.
      */
     private static final int[] CORRECTION_TYPE_ICONS = {
             R.drawable.correction_sun,
@@ -116,10 +116,10 @@ public final class CorrectionLayer extends MarkerLayer {
             Marker marker;
             // A loaded state gets a type icon chosen by width. Any other state gets a detailed
             // icon from CORRECTION_ICONS.
-            if (state.loaded) {
-                marker = addMarker(CORRECTION_TYPE_ICONS[state.width], state.centerLatitude, state.centerLongitude, "", "");
+            if (state.aggregated) {
+                marker = addMarker(CORRECTION_TYPE_ICONS[state.category], state.centerLatitude, state.centerLongitude, "", "");
             } else {
-                marker = addViewMarker(createIcon(CORRECTION_ICONS[state.height][state.frameCount]), state.centerLatitude, state.centerLongitude, "", "");
+                marker = addViewMarker(createIcon(CORRECTION_ICONS[state.subType][state.subLevel]), state.centerLatitude, state.centerLongitude, "", "");
             }
             marker.setObject(state);
             marker.setVisible(true);
@@ -279,11 +279,11 @@ public final class CorrectionLayer extends MarkerLayer {
                 View view = inflater.inflate(R.layout.correction_marker_infowindow, null, false);
                 TextView weatherView = view.findViewById(R.id.weather);
                 TextView timeView = view.findViewById(R.id.time);
-                if (state.loaded) {
-                    weatherView.setText(firstLevelNames[state.width]);
+                if (state.aggregated) {
+                    weatherView.setText(firstLevelNames[state.category]);
                 } else {
                     // Uses the same indices as the icon choice in onData.
-                    weatherView.setText(firstLevelNames[state.width] + "-" + typeDescriptions[state.height][state.frameCount]);
+                    weatherView.setText(firstLevelNames[state.category] + "-" + typeDescriptions[state.subType][state.subLevel]);
                 }
                 // updateTimeText is used as a format string and receives the HH:mm time.
                 timeView.setText(String.format(updateTimeText, timeFormat.format(new Date(state.timestamp))));
@@ -301,18 +301,18 @@ public final class CorrectionLayer extends MarkerLayer {
     }
 
     /**
-     * first and last index CORRECTION_ICONS. The marker is added to markers, so clearMarkers and
+     * type and level index CORRECTION_ICONS. The marker is added to markers, so clearMarkers and
      * the next onData remove it. It carries the report as a ForecastState, as CorrectionLoader
      * builds one for a single report, so getInfoView can describe it.
      */
-    public final void addCorrectionMarker(int category, int first, int last, double lat, double lon) {
-        Marker marker = addViewMarker(createIcon(CORRECTION_ICONS[first][last]), lat, lon, "", "");
+    public final void addCorrectionMarker(int category, int type, int level, double lat, double lon) {
+        Marker marker = addViewMarker(createIcon(CORRECTION_ICONS[type][level]), lat, lon, "", "");
         ForecastState state = new ForecastState();
-        state.loaded = false;
+        state.aggregated = false;
         state.timestamp = System.currentTimeMillis();
-        state.width = category;
-        state.height = first;
-        state.frameCount = last;
+        state.category = category;
+        state.subType = type;
+        state.subLevel = level;
         marker.setObject(state);
         marker.setVisible(true);
         markers.add(marker);
