@@ -883,22 +883,22 @@ public class MainActivity extends BaseActivity implements LocationSource,
 	}
 
 	/**
-	 * 401 carries weather for the panel. 402 marks the weather side failed. Both pass record.name
+	 * 401 carries weather for the panel. 402 marks the weather side failed. Both pass record.cityCode
 	 * to the adapter as the city code when the id matches.
 	 */
 	private void onForecastMessage(boolean weatherOnly, Message msg) {
 		RegionRecord record = (RegionRecord) msg.obj;
 		if (requestId == record.id) {
-			forecastAdapter.setCityCode(record.name);
+			forecastAdapter.setCityCode(record.cityCode);
 			if (!weatherOnly) {
 				showWeatherError();
 			} else {
 				if (forecastAdapter.isLoading()) {
 					forecastLoading.setVisibility(View.GONE);
 				}
-				forecastAdapter.setWeather(record.weatherIcons);
+				forecastAdapter.setWeather(record.weather);
 				// dayNightState feeds showWeatherGuide, together with weatherType from reply 301.
-				dayNightState = record.weatherIcons.level;
+				dayNightState = record.weather.dayNightState;
 				showWeatherGuide();
 			}
 		}

@@ -253,7 +253,7 @@ public final class ForecastPagerAdapter extends PagerAdapter implements
                 holder.infoText.setVisibility(View.VISIBLE);
                 // 设置值
 
-                String temperature = currentWeather == null ? String.valueOf(currentTemperature) : currentWeather.detail;
+                String temperature = currentWeather == null ? String.valueOf(currentTemperature) : currentWeather.temperature;
                 holder.temperatureText.setText(temperature);
                 holder.infoText.setText(currentInfo);
                 // The displayed text becomes the place name passed to CorrectionDialog.
@@ -269,11 +269,11 @@ public final class ForecastPagerAdapter extends PagerAdapter implements
                 holder.temperatureSymbol.setVisibility(View.VISIBLE);
                 holder.infoText.setVisibility(View.VISIBLE);
                 {
-                    // currentWeather.visibility selects the LARGE_ICONS row and must be within its
+                    // currentWeather.iconIndex selects the LARGE_ICONS row and must be within its
                     // bounds.
-                    int[] icons = WeatherIcons.LARGE_ICONS[currentWeather.visibility];
-                    String dayStartTime = currentWeather.windDirection;
-                    String dayEndTime = currentWeather.windSpeed;
+                    int[] icons = WeatherIcons.LARGE_ICONS[currentWeather.iconIndex];
+                    String dayStartTime = currentWeather.dayStartTime;
+                    String dayEndTime = currentWeather.dayEndTime;
                     String now = timeFormat.format(new Date());
                     // Plain string comparison of zero-padded "HH:mm" values orders by time. For
                     // example, "13:05" lies strictly between "06:00" and "18:30" and gives index
@@ -281,9 +281,9 @@ public final class ForecastPagerAdapter extends PagerAdapter implements
                     int index = now.compareTo(dayStartTime) > 0 && now.compareTo(dayEndTime) < 0 ? 0 : 1;
                     holder.weatherIcon.setImageResource(icons[index]);
                 }
-                holder.temperatureText.setText(currentWeather.detail);
-                holder.infoText.setText(currentWeather.updateTime);
-                placeName = currentWeather.updateTime;
+                holder.temperatureText.setText(currentWeather.temperature);
+                holder.infoText.setText(currentWeather.weatherInfo);
+                placeName = currentWeather.weatherInfo;
                 if (!TextUtils.isEmpty(hourText)) {
                     holder.forecastInfo.setText("未来一小时：" + hourText);
                 }
@@ -312,7 +312,7 @@ public final class ForecastPagerAdapter extends PagerAdapter implements
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 hourlyLayout.addView(backBtn, para0);
             }
-            int len = currentWeather.hourlyList.size();
+            int len = currentWeather.dailyForecasts.size();
             for (int i = 0; i < len; i++) {
                 DetailViewHolder holder;
                 View forecastView = hourlyLayout.getChildAt(i + 1);
@@ -333,21 +333,21 @@ public final class ForecastPagerAdapter extends PagerAdapter implements
                     holder = (DetailViewHolder) forecastView.getTag();
                 }
 
-                StationRecord record = (StationRecord) currentWeather.hourlyList.get(i);
+                StationRecord record = (StationRecord) currentWeather.dailyForecasts.get(i);
                 // The first two cells use todayNames[0] and todayNames[1]. Later cells use a
                 // weekday offset by conditionCode and wrapped, e.g. conditionCode 5 with i = 3
                 // gives 8 % 7 = 1. weekNames needs seven entries.
                 if (i < 2) {
                     holder.title.setText(todayNames[i]);
                 } else {
-                    int index = (currentWeather.conditionCode + i) % 7;
+                    int index = (currentWeather.weekday + i) % 7;
                     holder.title.setText(weekNames[index]);
                 }
-                // record.code selects the SMALL_ICONS row; column 0 is always used.
-                holder.icon.setImageResource(WeatherIcons.SMALL_ICONS[record.code][0]);
-                holder.subtitle.setText(record.name);
-                // record.province is displayed as the temperature with a "°C" suffix.
-                holder.summary.setText(record.province + "°C");
+                // record.iconIndex selects the SMALL_ICONS row; column 0 is always used.
+                holder.icon.setImageResource(WeatherIcons.SMALL_ICONS[record.iconIndex][0]);
+                holder.subtitle.setText(record.weatherText);
+                // record.temperatureRange is displayed as the temperature with a "°C" suffix.
+                holder.summary.setText(record.temperatureRange + "°C");
             }
             // Cells left from a longer earlier list are dropped.
             if (hourlyLayout.getChildCount() > len + 1) {

@@ -3,15 +3,15 @@ package com.pridefen.weatherradar.data;
 public final class RegionRecord {
 	public final String code;
 	public final long id;
-	public final String name;
-	public WeatherIcons weatherIcons;
+	public final String cityCode;
+	public WeatherIcons weather;
 	
 	/**
-	 * cityName (the city code) is stored in name and region in code.
+	 * region is stored in code.
 	 */
-	public RegionRecord(long id, String cityName, String region) {
+	public RegionRecord(long id, String cityCode, String region) {
 		this.id = id;
-		this.name = cityName;
+		this.cityCode = cityCode;
 		this.code = region;
 	}
 }

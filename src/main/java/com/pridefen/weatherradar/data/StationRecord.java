@@ -4,8 +4,8 @@ package com.pridefen.weatherradar.data;
  * Plain mutable station record; no field is checked here.
  */
 public final class StationRecord {
-	public String province;
-	public int code;
-	public String city;
-	public String name;
+	public String temperatureRange;
+	public int iconIndex;
+	public String date;
+	public String weatherText;
 }

@@ -115,20 +115,20 @@ public final class WeatherIcons {
 		{R.drawable.weather_icon_small_rain, R.drawable.weather_icon_small_rain},
 		{R.drawable.weather_icon_small_fog, R.drawable.weather_icon_small_fog}
 	};
-	public int conditionCode;
+	public int weekday;
 	/**
-	 * level starts at 1 until callers set it.
+	 * dayNightState starts at 1 until callers set it.
 	 */
-	public int level = 1;
+	public int dayNightState = 1;
 	/**
 	 * Raw List, so its element type is not fixed here.
 	 */
-	public List hourlyList;
-	public String detail;
+	public List dailyForecasts;
+	public String temperature;
 	public String humidity;
-	public String windSpeed;
-	public String windDirection;
-	public int visibility;
-	public String updateTime;
+	public String dayEndTime;
+	public String dayStartTime;
+	public int iconIndex;
+	public String weatherInfo;
 	public String summary;
 }

@@ -29,7 +29,7 @@ public final class CityWeatherThread extends NetworkTask {
     public final void run() {
         HttpLoader loader = new HttpLoader(this.appContext, (byte)0);
         try {
-            String url = String.format("http://tqapi.mobile.360.cn/app/meizu/city/%1$s", ((RegionRecord) this.payload).name);
+            String url = String.format("http://tqapi.mobile.360.cn/app/meizu/city/%1$s", ((RegionRecord) this.payload).cityCode);
             byte[] bytes = loader.loadBytes(url);
             String json = new String(bytes);
             JSONObject root = new JSONObject(json);
@@ -41,32 +41,32 @@ public final class CityWeatherThread extends NetworkTask {
             weather.humidity = ((RegionRecord) this.payload).code;
 
             JSONObject realtime = root.optJSONObject("realtime");
-            weather.conditionCode = realtime.optInt("week");
+            weather.weekday = realtime.optInt("week");
             JSONObject realtimeWeather = realtime.optJSONObject("weather");
-            weather.detail = realtimeWeather.optString("temperature");
-            weather.updateTime = realtimeWeather.optString("info");
-            weather.visibility = Integer.parseInt(realtimeWeather.optString("img"));
+            weather.temperature = realtimeWeather.optString("temperature");
+            weather.weatherInfo = realtimeWeather.optString("info");
+            weather.iconIndex = Integer.parseInt(realtimeWeather.optString("img"));
             JSONArray days = root.optJSONArray("weather");
             int count = days.length();
-            weather.hourlyList = new ArrayList<StationRecord>();
+            weather.dailyForecasts = new ArrayList<StationRecord>();
             for (int i = 0; i < count; i++) {
                 StationRecord station = new StationRecord();
                 JSONObject dayObject = days.optJSONObject(i);
-                station.city = dayObject.optString("date");
+                station.date = dayObject.optString("date");
                 JSONObject info = dayObject.optJSONObject("info");
                 JSONArray dayInfo = info.optJSONArray("day");
                 JSONArray nightInfo = info.optJSONArray("night");
-                station.code = Integer.parseInt(dayInfo.optString(0));
-                station.name = dayInfo.optString(1);
+                station.iconIndex = Integer.parseInt(dayInfo.optString(0));
+                station.weatherText = dayInfo.optString(1);
                 // Stored as the night value, a slash, then the day value, both taken from element
                 // 2.
-                station.province = (nightInfo.optString(2) + "/" + dayInfo.optString(2));
-                weather.hourlyList.add(station);
+                station.temperatureRange = (nightInfo.optString(2) + "/" + dayInfo.optString(2));
+                weather.dailyForecasts.add(station);
                 if (i == 0) {
-                    weather.windDirection = dayInfo.optString(5);
-                    weather.windSpeed = nightInfo.optString(5);
-                    String start = weather.windDirection;
-                    String end = weather.windSpeed;
+                    weather.dayStartTime = dayInfo.optString(5);
+                    weather.dayEndTime = nightInfo.optString(5);
+                    String start = weather.dayStartTime;
+                    String end = weather.dayEndTime;
                     // "HH:mm" is zero-padded 24-hour time, so plain string comparison orders times
                     // correctly against the two stored strings.
                     String now = new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
@@ -76,13 +76,13 @@ public final class CityWeatherThread extends NetworkTask {
                     if ((now.compareTo(start) > 0) && (now.compareTo(end) < 0))
                         between = true;
                     if (between == true)
-                        weather.level = 2;
+                        weather.dayNightState = 2;
                     else
-                        weather.level = 3;
+                        weather.dayNightState = 3;
                 }
 
             }
-            ((RegionRecord) this.payload).weatherIcons = weather;
+            ((RegionRecord) this.payload).weather = weather;
             sendResult(401);
         }
         catch (Exception e) {

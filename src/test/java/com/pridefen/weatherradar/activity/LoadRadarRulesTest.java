@@ -105,9 +105,9 @@ public class LoadRadarRulesTest {
 
 		send(activity, 301, summary(old, "旧的"));
 		RegionRecord weather = new RegionRecord(old, "101020100", "");
-		weather.weatherIcons = new WeatherIcons();
-		weather.weatherIcons.detail = "-40";
-		weather.weatherIcons.hourlyList = new ArrayList<>();
+		weather.weather = new WeatherIcons();
+		weather.weather.temperature = "-40";
+		weather.weather.dailyForecasts = new ArrayList<>();
 		send(activity, 401, weather);
 		send(activity, 302, summary(old, ""));
 		send(activity, 402, new RegionRecord(old, "101020100", ""));

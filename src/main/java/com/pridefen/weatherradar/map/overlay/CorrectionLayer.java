@@ -35,7 +35,7 @@ public final class CorrectionLayer extends MarkerLayer {
      * Private code for a delayed refresh. Removing and re-sending it debounces camera movement,
      * and handleExtraMessage consumes it.
      */
-    private static final int MSG_LOADED = 101;
+    private static final int MSG_REFRESH = 101;
 
     private final LayoutInflater inflater;
     private final int width;
@@ -49,8 +49,8 @@ public final class CorrectionLayer extends MarkerLayer {
      */
     private String[][] typeDescriptions = new String[7][]; // [类型][强度]
 
-    private LatLng lastCenter;
-    private boolean scrolling = false;
+    private LatLng lastTopLeft;
+    private boolean touching = false;
 
     /**
      * Indexed by the zoom bucket 0–17 computed in onTouch.
@@ -95,13 +95,13 @@ public final class CorrectionLayer extends MarkerLayer {
         // The top-left corner gives the northern latitude and western longitude. The bottom-right
         // corner gives the southern latitude and eastern longitude. CorrectionData receives them
         // as south, north, west, east.
-        LatLng maxLatLng = proj.fromScreenLocation(new Point(0, 0));
-        LatLng minLatLng = proj.fromScreenLocation(new Point(width, height));
-        // The zoom and lastCenter recorded when the request is made are the baseline onTouch and
+        LatLng topLeft = proj.fromScreenLocation(new Point(0, 0));
+        LatLng bottomRight = proj.fromScreenLocation(new Point(width, height));
+        // The zoom and lastTopLeft recorded when the request is made are the baseline onTouch and
         // onCameraChanged use to decide when to refetch.
         zoom = map.getCameraPosition().zoom;
-        lastCenter = currentCenter();
-        return new CorrectionData(id, minLatLng.latitude, maxLatLng.latitude, maxLatLng.longitude, minLatLng.longitude, zoom);
+        lastTopLeft = topLeftPosition();
+        return new CorrectionData(id, bottomRight.latitude, topLeft.latitude, topLeft.longitude, bottomRight.longitude, zoom);
     }
 
     @Override
@@ -152,10 +152,10 @@ public final class CorrectionLayer extends MarkerLayer {
     public final void onTouch(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                scrolling = true;
+                touching = true;
                 // A new press cancels any pending delayed refresh, so it does not fire in the
                 // middle of a gesture.
-                handler.removeMessages(MSG_LOADED);
+                handler.removeMessages(MSG_REFRESH);
                 break;
             case MotionEvent.ACTION_UP:
                 float curZoom = map.getCameraPosition().zoom;
@@ -163,13 +163,13 @@ public final class CorrectionLayer extends MarkerLayer {
                 // are at 6 or below, nothing is fetched.
                 if (zoom > 6.0F || curZoom > 6.0F) {
                     if (zoom != curZoom) { // 缩放
-                        handler.removeMessages(MSG_LOADED);
+                        handler.removeMessages(MSG_REFRESH);
                         // Removing before re-sending means a burst of gestures yields one refresh,
                         // 1000 ms after the last one.
-                        handler.sendEmptyMessageDelayed(MSG_LOADED, 1000);
+                        handler.sendEmptyMessageDelayed(MSG_REFRESH, 1000);
                     } else { // 平移
-                        LatLng start = lastCenter;
-                        LatLng end = currentCenter();
+                        LatLng start = lastTopLeft;
+                        LatLng end = topLeftPosition();
                         double dist = GeoMath.approxDistance(start.longitude, start.latitude, end.longitude, end.latitude);
                         // This local shadows the field and holds the current zoom, the same value
                         // as curZoom.
@@ -197,12 +197,12 @@ public final class CorrectionLayer extends MarkerLayer {
                         // 7, SCALE_METERS[7] = 2000, and a threshold of 3.768E07 / 2000 = 18840 in
                         // approxDistance units.
                         if (dist >= 3.768E07 / SCALE_METERS[scale]) { // 距离够远
-                            handler.removeMessages(MSG_LOADED);
-                            handler.sendEmptyMessageDelayed(MSG_LOADED, 1000);
+                            handler.removeMessages(MSG_REFRESH);
+                            handler.sendEmptyMessageDelayed(MSG_REFRESH, 1000);
                         }
                     }
                 }
-                scrolling = false;
+                touching = false;
                 break;
         }
     }
@@ -218,14 +218,14 @@ public final class CorrectionLayer extends MarkerLayer {
     }
 
     public final void onCameraChanged() {
-        if (!scrolling) { // == not touching
+        if (!touching) {
             // Only zoom changes made outside a touch are handled here. A pan made by touch is
             // judged at ACTION_UP.
             float curZoom = map.getCameraPosition().zoom;
             if (zoom != curZoom) { // zoom changed
                 if (zoom > 6.0F || curZoom > 6.0F) {
-                    handler.removeMessages(MSG_LOADED);
-                    handler.sendEmptyMessageDelayed(MSG_LOADED, 1000);
+                    handler.removeMessages(MSG_REFRESH);
+                    handler.sendEmptyMessageDelayed(MSG_REFRESH, 1000);
                 }
             }
         }
@@ -234,7 +234,7 @@ public final class CorrectionLayer extends MarkerLayer {
     @Override
     protected final boolean handleExtraMessage(Message msg) {
         boolean handled;
-        if (msg.what == MSG_LOADED) {
+        if (msg.what == MSG_REFRESH) {
             // refresh issues a new id, so replies to earlier requests are discarded.
             refresh();
             handled = true;
@@ -319,10 +319,10 @@ public final class CorrectionLayer extends MarkerLayer {
     }
 
     /**
-     * Returns the position at screen point (0, 0). onTouch compares it with lastCenter to measure
+     * Returns the position at screen point (0, 0). onTouch compares it with lastTopLeft to measure
      * a pan.
      */
-    private LatLng currentCenter() {
+    private LatLng topLeftPosition() {
         return map.getProjection().fromScreenLocation(new Point(0, 0));
     }
 
