@@ -3,7 +3,7 @@ package com.pridefen.weatherradar.activity;
 import android.view.View;
 
 /**
- * Starts the radar animation and fades in the city layout using the activity's fadeInCity.
+ * Hides the radar info windows and fades out the city layout with the activity's fadeOutCity.
  */
 final class AnimateClickListener implements View.OnClickListener {
     private MainActivity activity;
@@ -15,6 +15,6 @@ final class AnimateClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         this.activity.radarController.hideInfoWindows();
-        this.activity.cityLayout.startAnimation(this.activity.fadeInCity);
+        this.activity.cityLayout.startAnimation(this.activity.fadeOutCity);
     }
 }

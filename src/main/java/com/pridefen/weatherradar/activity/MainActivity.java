@@ -202,26 +202,26 @@ public class MainActivity extends BaseActivity implements LocationSource,
 	/** 定位服务 */
 	LocationService locationService;
 
-	private FadeAnimation fadeInSketch;
 	private FadeAnimation fadeOutSketch;
-	FadeAnimation fadeInCity;
-	private FadeAnimation fadeOutCity;
-	FadeAnimation fadeInInfo;
-	private FadeAnimation fadeOutInfo;
-	FadeAnimation fadeInAqi;
-	private FadeAnimation fadeOutAqi;
-	FadeAnimation fadeInCityAlt;
-	private FadeAnimation fadeInCityLayer;
-	private FadeAnimation fadeOutInfoAlt;
-	private FadeAnimation fadeInSketchAlt;
-	private FadeAnimation fadeInInfoAlt;
+	private FadeAnimation fadeInSketch;
+	FadeAnimation fadeOutCity;
+	private FadeAnimation fadeInCity;
+	FadeAnimation fadeOutSketchForAqi;
+	private FadeAnimation fadeInSketchForWeather;
+	FadeAnimation fadeOutCityForAqi;
+	private FadeAnimation fadeInCityForWeather;
+	FadeAnimation fadeOutAqiBottomForWeather;
+	private FadeAnimation fadeOutCityForScale;
+	private FadeAnimation fadeInSketchAfterScale;
+	private FadeAnimation fadeOutSketchForScale;
+	private FadeAnimation fadeInCityAfterScale;
+	private FadeAnimation fadeOutAqiBottomForScale;
 	private FadeAnimation fadeInAqiBottom;
-	private FadeAnimation fadeOutAqiBottom;
 
-	FadeAnimation fadeInPlayControls;
-	private FadeAnimation fadeOutAqiBottomAlt;
-	private FadeAnimation fadeInScale;
+	FadeAnimation fadeOutScaleForTabSwitch;
+	private FadeAnimation fadeInAqiBottomAfterScale;
 	private FadeAnimation fadeOutScale;
+	private FadeAnimation fadeInScale;
 
 	RadarOverlayManager radarController;
 	AqiLayer aqiLayerManager;
@@ -316,38 +316,37 @@ public class MainActivity extends BaseActivity implements LocationSource,
         locationFailedIcon = resources.getDrawable(R.drawable.location_failed_icon);
         networkUnavailableIcon = resources.getDrawable(R.drawable.network_unavailable_icon);
 
-        final long duration = 300;
-        final long duration2 = 400;
-		// Sketch and info fades run for 300 ms; the city, AQI, play and scale fades run for 400
-		// ms.
-		fadeInSketch = new FadeAnimation(duration, 0, 1, this);
-        fadeOutSketch = new FadeAnimation(duration, 1, 0, this);
+        final long sketchFadeDuration = 300;
+        final long panelFadeDuration = 400;
+		// Sketch fades run for 300 ms; the city, AQI and scale fades run for 400 ms.
+		fadeOutSketch = new FadeAnimation(sketchFadeDuration, 0, 1, this);
+        fadeInSketch = new FadeAnimation(sketchFadeDuration, 1, 0, this);
 
-        fadeInCity = new FadeAnimation(duration2, 0, 1, this);
-        fadeOutCity = new FadeAnimation(duration2, 1, 0, this);
+        fadeOutCity = new FadeAnimation(panelFadeDuration, 0, 1, this);
+        fadeInCity = new FadeAnimation(panelFadeDuration, 1, 0, this);
 
-        fadeInInfo = new FadeAnimation(duration, 0, 1, this);
-        fadeOutInfo = new FadeAnimation(duration, 1, 0, this);
+        fadeOutSketchForAqi = new FadeAnimation(sketchFadeDuration, 0, 1, this);
+        fadeInSketchForWeather = new FadeAnimation(sketchFadeDuration, 1, 0, this);
         
-        fadeInAqi = new FadeAnimation(duration2, 0, 1, this);
-        fadeOutAqi = new FadeAnimation(duration2, 1, 0, this);
+        fadeOutCityForAqi = new FadeAnimation(panelFadeDuration, 0, 1, this);
+        fadeInCityForWeather = new FadeAnimation(panelFadeDuration, 1, 0, this);
         
-        fadeInCityAlt = new FadeAnimation(duration2, 0, 1, this);
-        fadeOutAqiBottom = new FadeAnimation(duration2, 1, 0, this);
+        fadeOutAqiBottomForWeather = new FadeAnimation(panelFadeDuration, 0, 1, this);
+        fadeInAqiBottom = new FadeAnimation(panelFadeDuration, 1, 0, this);
         
-        fadeInPlayControls = new FadeAnimation(duration2, 0, 1, this);
+        fadeOutScaleForTabSwitch = new FadeAnimation(panelFadeDuration, 0, 1, this);
         
-        fadeInSketchAlt = new FadeAnimation(duration, 0, 1, this);
-        fadeOutInfoAlt = new FadeAnimation(duration, 1, 0, this);
+        fadeOutSketchForScale = new FadeAnimation(sketchFadeDuration, 0, 1, this);
+        fadeInSketchAfterScale = new FadeAnimation(sketchFadeDuration, 1, 0, this);
         
-        fadeInCityLayer = new FadeAnimation(duration2, 0, 1, this);
-        fadeInInfoAlt = new FadeAnimation(duration2, 1, 0, this);
-        fadeInAqiBottom = new FadeAnimation(duration2, 0, 1, this);
-        fadeOutAqiBottomAlt = new FadeAnimation(duration2, 1, 0, this);
+        fadeOutCityForScale = new FadeAnimation(panelFadeDuration, 0, 1, this);
+        fadeInCityAfterScale = new FadeAnimation(panelFadeDuration, 1, 0, this);
+        fadeOutAqiBottomForScale = new FadeAnimation(panelFadeDuration, 0, 1, this);
+        fadeInAqiBottomAfterScale = new FadeAnimation(panelFadeDuration, 1, 0, this);
         
-        fadeInScale = new FadeAnimation(duration2, 0, 1, this);
-        fadeOutScale = new FadeAnimation(duration2, 1, 0, this);
-        fadeOutCity.setAnimationListener(new SketchAnimListener(this));
+        fadeOutScale = new FadeAnimation(panelFadeDuration, 0, 1, this);
+        fadeInScale = new FadeAnimation(panelFadeDuration, 1, 0, this);
+        fadeInCity.setAnimationListener(new CityFadeInListener(this));
         
         locationService = LocationService.getInstance(this);
         locationService.addListener(this);
@@ -812,11 +811,11 @@ public class MainActivity extends BaseActivity implements LocationSource,
                     if (msg.obj instanceof Long && sketchToken == (Long) msg.obj) {
                     	if (infoLayout.getVisibility() == View.VISIBLE) {
                     		if (weatherSketchViewLayout.getVisibility() == View.VISIBLE) {
-                    			weatherSketchViewLayout.startAnimation(fadeInSketch);
+                    			weatherSketchViewLayout.startAnimation(fadeOutSketch);
 							}
 						} else {
                             cityLayout.setVisibility(View.VISIBLE);
-                            scaleButtonLayout.startAnimation(fadeInScale);
+                            scaleButtonLayout.startAnimation(fadeOutScale);
 						}
 					}
                     break;
@@ -863,18 +862,18 @@ public class MainActivity extends BaseActivity implements LocationSource,
                     if (radarController.isEnabled()) {
                         if (infoLayout.getVisibility() == View.VISIBLE) {
                         	if (weatherSketchViewLayout.getVisibility() == View.VISIBLE) {
-                        		weatherSketchViewLayout.startAnimation(fadeInSketchAlt);
+                        		weatherSketchViewLayout.startAnimation(fadeOutSketchForScale);
                         	} else if (cityLayout.getVisibility() == View.VISIBLE) {
-                        		cityLayout.startAnimation(fadeInCityLayer);
+                        		cityLayout.startAnimation(fadeOutCityForScale);
                         	}
                         } else {
-                        	scaleButtonLayout.startAnimation(fadeInScale);
+                        	scaleButtonLayout.startAnimation(fadeOutScale);
                         }
                     } else if (aqiLayerManager.isEnabled()) {
                     	if (aqiBottomLayout.getVisibility() == View.VISIBLE) {
-                    		aqiBottomLayout.startAnimation(fadeInAqiBottom);
+                    		aqiBottomLayout.startAnimation(fadeOutAqiBottomForScale);
 						} else {
-							scaleButtonLayout.startAnimation(fadeInScale);
+							scaleButtonLayout.startAnimation(fadeOutScale);
 						}
                     }
                     break;
@@ -1083,7 +1082,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 		}
 	}
 
-	private void hideLocationViews() {
+	private void switchToAqi() {
 		radarController.clearAll();
 		showLoading();
 		showPlayState();
@@ -1102,7 +1101,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 		aqiBottomLayout.setVisibility(View.VISIBLE);
 		weatherTab.setSelected(false);
 		aqiTab.setSelected(true);
-		aqiBottomLayout.startAnimation(fadeOutAqiBottom);
+		aqiBottomLayout.startAnimation(fadeInAqiBottom);
 	}
 	
 	private void switchToWeather() {
@@ -1111,37 +1110,37 @@ public class MainActivity extends BaseActivity implements LocationSource,
 		aqiBottomLayout.setVisibility(View.GONE);
 		infoLayout.setVisibility(View.VISIBLE);
 		if (cityLayout.getVisibility() == View.VISIBLE) {
-			cityLayout.startAnimation(fadeOutAqi);
+			cityLayout.startAnimation(fadeInCityForWeather);
 		} else if (weatherSketchViewLayout.getVisibility() == View.VISIBLE) {
-			weatherSketchViewLayout.startAnimation(fadeOutInfo);
+			weatherSketchViewLayout.startAnimation(fadeInSketchForWeather);
 		}
 	}
 	
 	@Override
 	public final void onFadeFinished(FadeAnimation animation) {
 		// Panel swaps run as chains: each fade-finished callback hides the view that just faded
-		// and starts the next fade. For example, fadeInSketch hides the sketch and then starts
-		// fadeOutCity on the city layout.
-		if (animation == fadeInSketch) {
+		// and starts the next fade. For example, fadeOutSketch hides the sketch and then starts
+		// fadeInCity on the city layout.
+		if (animation == fadeOutSketch) {
 			weatherSketchViewLayout.setVisibility(View.INVISIBLE);
-			cityLayout.startAnimation(fadeOutCity);
-		} else if (animation == fadeOutCity) {
+			cityLayout.startAnimation(fadeInCity);
+		} else if (animation == fadeInCity) {
 			cityLayout.setVisibility(View.VISIBLE);
-		} else if (animation == fadeInCity) {// 显示简报
+		} else if (animation == fadeOutCity) {// 显示简报
 			cityLayout.setVisibility(View.INVISIBLE);
-			weatherSketchViewLayout.startAnimation(fadeOutSketch);
-		} else if (animation == fadeOutSketch) {
+			weatherSketchViewLayout.startAnimation(fadeInSketch);
+		} else if (animation == fadeInSketch) {
 			weatherSketchViewLayout.setVisibility(View.VISIBLE);
-		} else if (animation == fadeInAqi || animation == fadeInInfo) {
-			hideLocationViews();
-		} else if (animation == fadeOutAqiBottom) { // 显示污染图
+		} else if (animation == fadeOutCityForAqi || animation == fadeOutSketchForAqi) {
+			switchToAqi();
+		} else if (animation == fadeInAqiBottom) { // 显示污染图
 			// Switching to AQI: the correction layer is turned off before the AQI layer is turned
 			// on.
 			radarLayerManager.setEnabled(false);
 			aqiLayerManager.setEnabled(true);
-		} else if (animation == fadeInCityAlt) {
+		} else if (animation == fadeOutAqiBottomForWeather) {
 			switchToWeather();
-		} else if (animation == fadeOutAqi || animation == fadeOutInfo) { // 显示概况
+		} else if (animation == fadeInCityForWeather || animation == fadeInSketchForWeather) { // 显示概况
 			playProgressView.setVisibility(View.VISIBLE);
 			sketchPlayDivider.setVisibility(View.VISIBLE);
 			buttonsLayout.setVisibility(View.VISIBLE);
@@ -1167,15 +1166,15 @@ public class MainActivity extends BaseActivity implements LocationSource,
 				loadRadar(cameraPosition.target.latitude, cameraPosition.target.longitude, false, true, false,
                         false, "", "", "", "", false, "", dialogTipLoadRadar);
 			}
-		} else if (animation == fadeInPlayControls) {
+		} else if (animation == fadeOutScaleForTabSwitch) {
 			if (weatherTab.isSelected()) {
 				scaleButtonLayout.setVisibility(View.GONE);
-				hideLocationViews();
+				switchToAqi();
 			} else if (aqiTab.isSelected()) {
 				scaleButtonLayout.setVisibility(View.GONE);
 				switchToWeather();
 			}
-		} else if (animation == fadeInCityLayer || animation == fadeInSketchAlt || animation == fadeInAqiBottom) {
+		} else if (animation == fadeOutCityForScale || animation == fadeOutSketchForScale || animation == fadeOutAqiBottomForScale) {
 			// When the weather tab is active, the info and play views are hidden. In both tabs the
 			// scale buttons are then shown and faded.
 			if (weatherTab.isSelected()) {
@@ -1189,8 +1188,8 @@ public class MainActivity extends BaseActivity implements LocationSource,
 				aqiBottomLayout.setVisibility(View.GONE);
 			}
 			scaleButtonLayout.setVisibility(View.VISIBLE);
-			scaleButtonLayout.startAnimation(fadeOutScale);
-		} else if (animation == fadeInScale) {
+			scaleButtonLayout.startAnimation(fadeInScale);
+		} else if (animation == fadeOutScale) {
 			// Reverse of the branch above: the scale buttons go away and the active tab's panel
 			// comes back.
 			scaleButtonLayout.setVisibility(View.GONE);
@@ -1201,13 +1200,13 @@ public class MainActivity extends BaseActivity implements LocationSource,
 				buttonsLayout.setVisibility(View.VISIBLE);
 				playDivider.setVisibility(View.VISIBLE);
 				if (cityLayout.getVisibility() == View.VISIBLE) {
-					cityLayout.startAnimation(fadeInInfoAlt);
+					cityLayout.startAnimation(fadeInCityAfterScale);
 				} else if (weatherSketchViewLayout.getVisibility() == View.VISIBLE) {
-					weatherSketchViewLayout.startAnimation(fadeOutInfoAlt);
+					weatherSketchViewLayout.startAnimation(fadeInSketchAfterScale);
 				}
 			} else if (aqiTab.isSelected()) {
 				aqiBottomLayout.setVisibility(View.VISIBLE);
-				aqiBottomLayout.startAnimation(fadeOutAqiBottomAlt);
+				aqiBottomLayout.startAnimation(fadeInAqiBottomAfterScale);
 			}
 		}
 	}

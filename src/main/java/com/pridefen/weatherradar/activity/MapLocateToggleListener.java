@@ -12,13 +12,13 @@ final class MapLocateToggleListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Does nothing while the radar controller is enabled. Otherwise it fades in the AQI layout
+		// Does nothing while the radar controller is enabled. Otherwise it fades out the AQI layout
 		// if it is visible, else the scale buttons.
 		if (!activity.radarController.isEnabled()) {
 			if (activity.aqiBottomLayout.getVisibility() != View.VISIBLE) {
-				activity.scaleButtonLayout.startAnimation(activity.fadeInPlayControls);
+				activity.scaleButtonLayout.startAnimation(activity.fadeOutScaleForTabSwitch);
 			} else {
-				activity.aqiBottomLayout.startAnimation(activity.fadeInCityAlt);
+				activity.aqiBottomLayout.startAnimation(activity.fadeOutAqiBottomForWeather);
 			}
 		}
 	}

@@ -21,12 +21,12 @@ final class TabClickListener implements View.OnClickListener {
             // panel wins over the sketch panel. Otherwise the scale buttons animate.
             if (this.activity.infoLayout.getVisibility() == View.VISIBLE) {
                 if (this.activity.cityLayout.getVisibility() == View.VISIBLE) {
-                    this.activity.cityLayout.startAnimation(this.activity.fadeInAqi);
+                    this.activity.cityLayout.startAnimation(this.activity.fadeOutCityForAqi);
                 } else if (this.activity.weatherSketchViewLayout.getVisibility() == View.VISIBLE) {
-                    this.activity.weatherSketchViewLayout.startAnimation(this.activity.fadeInInfo);
+                    this.activity.weatherSketchViewLayout.startAnimation(this.activity.fadeOutSketchForAqi);
                 }
             } else {
-                this.activity.scaleButtonLayout.startAnimation(this.activity.fadeInPlayControls);
+                this.activity.scaleButtonLayout.startAnimation(this.activity.fadeOutScaleForTabSwitch);
             }
         }
     }

@@ -9,11 +9,11 @@ import com.pridefen.weatherradar.view.FadeAnimation;
  * Runs the city panel's fade-in: the layout is made visible when the fade starts, since an
  * INVISIBLE view draws no fade, and the end goes on to onFadeFinished.
  */
-final class SketchAnimListener implements Animation.AnimationListener {
+final class CityFadeInListener implements Animation.AnimationListener {
 
 	private MainActivity activity;
 
-	SketchAnimListener(MainActivity activity) {
+	CityFadeInListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
