@@ -27,8 +27,8 @@ final class HotCityLoader extends Thread {
 	@Override
 	public final void run() {
 		LocationBuffer buffer = new LocationBuffer();
-		List myCities = CityDatabase.getInstance(context).listCities();
-		buffer.locations = myCities;
+		List hotCities = CityDatabase.getInstance(context).listCities();
+		buffer.locations = hotCities;
 		Message successMsg =  handler.obtainMessage(101);
 		successMsg.obj = buffer;
 		handler.sendMessage(successMsg);

@@ -605,7 +605,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 			ToastUtils.showToastWithIcon(this, networkUnavailableIcon,
 					R.string.toast_no_network_to_get_radar);
 		} else {
-			LatLng post = new LatLng(lat, lng);
+			LatLng target = new LatLng(lat, lng);
 			if (moveFar || updateAqi || needGeo) {
 				// 重置简报面板
 				forecastAdapter.setWeather(null);
@@ -671,7 +671,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 				if (moveFar || needMoveCamera || updateAqi) {
 					zoomLevel = defaultZoom;
 					aMap.moveCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(
-							post, defaultZoom));
+							target, defaultZoom));
 				}
 				showRadarLoading(radarTip, false);
 				currentLat = lat;
@@ -885,11 +885,11 @@ public class MainActivity extends BaseActivity implements LocationSource,
 	 * 401 carries weather for the panel. 402 marks the weather side failed. Both pass record.cityCode
 	 * to the adapter as the city code when the id matches.
 	 */
-	private void onForecastMessage(boolean weatherOnly, Message msg) {
+	private void onForecastMessage(boolean succeeded, Message msg) {
 		RegionRecord record = (RegionRecord) msg.obj;
 		if (requestId == record.id) {
 			forecastAdapter.setCityCode(record.cityCode);
-			if (!weatherOnly) {
+			if (!succeeded) {
 				showWeatherError();
 			} else {
 				if (forecastAdapter.isLoading()) {
@@ -1222,7 +1222,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 	}
 
 	@Override
-	public final void setTimeRange(long start, long end, int i) {
+	public final void setTimeRange(long start, long end, int frameCount) {
 		// Called when a radar load finishes. The timestamp starts the five-minute reuse window
 		// checked in loadRadar. More than one frame starts playback automatically; a single frame
 		// only shows the play button.
@@ -1230,11 +1230,11 @@ public class MainActivity extends BaseActivity implements LocationSource,
 			currentCode = "";
 			lastLoadTime = System.currentTimeMillis();
 			playProgressView.setProgress(100);
-			playProgressView.setTimeRange(start, end, i);
+			playProgressView.setTimeRange(start, end, frameCount);
 			loadingButton.setVisibility(View.INVISIBLE);
 			loadFailButton.setVisibility(View.INVISIBLE);
 			playButton.setVisibility(View.VISIBLE);
-			if (i > 1) {
+			if (frameCount > 1) {
 				showPauseState();
 			}
 		}

@@ -62,7 +62,7 @@ public final class CorrectionPagerAdapter extends PagerAdapter {
     final Context context;
     private final LayoutInflater inflater;
     final PickerCallback callback;
-    final String cityName;
+    final String cityCode;
     final String placeName;
     final double latitude;
     final double longitude;
@@ -92,11 +92,11 @@ public final class CorrectionPagerAdapter extends PagerAdapter {
     private CorrectionGridAdapter optionAdapter;
 
     public CorrectionPagerAdapter(Context context, PickerCallback callback,
-        String cityName, String placeName, double latitude, double longitude) {
+        String cityCode, String placeName, double latitude, double longitude) {
         this.context = context;
         inflater = LayoutInflater.from(this.context);
         this.callback = callback;
-        this.cityName = cityName;
+        this.cityCode = cityCode;
         this.placeName = placeName;
         this.latitude = latitude;
         this.longitude = longitude;
@@ -142,20 +142,20 @@ public final class CorrectionPagerAdapter extends PagerAdapter {
 
                 GridView gridview = firstView.findViewById(R.id.gridview);
                 gridview.setOnItemClickListener(firstClickListener);
-                View cancle_btn = firstView.findViewById(R.id.cancel_btn);
-                cancle_btn.setOnClickListener(new CancelClickListener(this));
+                View cancelButton = firstView.findViewById(R.id.cancel_btn);
+                cancelButton.setOnClickListener(new CancelClickListener(this));
 
                 // Category items never change, so they are built only when page 0 is first
                 // inflated.
                 CorrectionGridAdapter adapter = new CorrectionGridAdapter(context);
-                List<CorrectionItem> arrayList = new ArrayList<CorrectionItem>();
+                List<CorrectionItem> items = new ArrayList<CorrectionItem>();
                 for (int i = 0; i < firstLevelIcons.length; i++) {
-                    CorrectionItem scaleData = new CorrectionItem();
-                    scaleData.iconResId = firstLevelIcons[i];
-                    scaleData.label = firstLevelNames[i];
-                    arrayList.add(scaleData);
+                    CorrectionItem item = new CorrectionItem();
+                    item.iconResId = firstLevelIcons[i];
+                    item.label = firstLevelNames[i];
+                    items.add(item);
                 }
-                adapter.setItems(arrayList);
+                adapter.setItems(items);
                 gridview.setAdapter(adapter);
             }
             view = firstView;
@@ -167,8 +167,8 @@ public final class CorrectionPagerAdapter extends PagerAdapter {
                         R.layout.correction_dialog_adapter_view3, null, false);
                 weatherImage = thirdView.findViewById(R.id.image);
                 weatherText = thirdView.findViewById(R.id.text);
-                View cancle_btn = thirdView.findViewById(R.id.cancel_btn);
-                cancle_btn.setOnClickListener(new CloseClickListener(this));
+                View cancelButton = thirdView.findViewById(R.id.cancel_btn);
+                cancelButton.setOnClickListener(new CloseClickListener(this));
                 View submitBtn = thirdView.findViewById(R.id.confirm_btn);
                 submitBtn.setOnClickListener(new ConfirmClickListener(this));
             }
@@ -235,7 +235,7 @@ public final class CorrectionPagerAdapter extends PagerAdapter {
      */
     static StationInfo buildCorrectionData(CorrectionPagerAdapter adapter) {
         StationInfo data = new StationInfo();
-        data.id = adapter.cityName;
+        data.id = adapter.cityCode;
         data.title = adapter.placeName;
         // Category is the raw index as text, e.g. "3" for the fourth category.
         data.region = String.valueOf(adapter.weatherType);

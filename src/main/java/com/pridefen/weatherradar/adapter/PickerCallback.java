@@ -7,9 +7,9 @@ package com.pridefen.weatherradar.adapter;
 public interface PickerCallback {
     void onCancel();
 
-    void onSelect(int i);
+    void onSelect(int page);
 
-    void onLocationPicked(int category, int i, int i2, double d, double d2);
+    void onLocationPicked(int category, int weather, int level, double latitude, double longitude);
 
     void onConfirm();
 }

@@ -30,9 +30,9 @@ public final class UpdateTimeAdapter extends BaseAdapter {
      * An interval not in the table leaves the previous selection unchanged, but the list still
      * redraws.
      */
-    public final void selectInterval(long j) {
+    public final void selectInterval(long interval) {
         for (int i = 0; i < INTERVALS_MS.length; i++) {
-            if (j == INTERVALS_MS[i]) {
+            if (interval == INTERVALS_MS[i]) {
                 this.selectedIndex = i;
                 break;
             }

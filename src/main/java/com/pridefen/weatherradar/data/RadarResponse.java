@@ -20,8 +20,8 @@ public final class RadarResponse {
 	 */
 	public int statusCode = 400;
 
-	public final void parse(String cityResponse, float scale) {
-		JSONObject json = parseJson(cityResponse);
+	public final void parse(String responseText, float scale) {
+		JSONObject json = parseJson(responseText);
 		if (json != null) {
 			statusCode = json.optInt("statusCode", 400);
 			if (statusCode == 200) {
@@ -36,8 +36,8 @@ public final class RadarResponse {
 					radarLongitude = json.optDouble("radarLongitude", 0d);
 					// Divides by 1000, so a missing radius gives 230000 / 1000 = 230.
 					radiusKm = json.optDouble("stationRadius", 230000d) / 1000;
-					int mWidth = imageSize.optInt(0);
-					int mHeight = imageSize.optInt(1);
+					int width = imageSize.optInt(0);
+					int height = imageSize.optInt(1);
 					JSONArray images = json.optJSONArray("radarMaps");
 					int length = images.length();
 					// Cleared so parsing again replaces the frames rather than appending to them.
@@ -49,7 +49,7 @@ public final class RadarResponse {
 							|| i % 2 != 0 || i == length - 1
 						) {
 							RadarMap radarMap = new RadarMap(
-								images.optJSONObject(i), mWidth, mHeight, scale);
+								images.optJSONObject(i), width, height, scale);
 							radarMaps.add(radarMap);
 						}
 					}

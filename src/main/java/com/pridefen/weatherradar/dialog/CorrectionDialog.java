@@ -90,10 +90,10 @@ public final class CorrectionDialog extends Dialog implements PickerCallback {
 	}
 
 	@Override
-	public final void onLocationPicked(int category, int dataValue, int dataXbin,
+	public final void onLocationPicked(int category, int weather, int level,
 			double latitude, double longitude) {
 		// Each picked point is forwarded straight to the layer. The dialog keeps no copy.
-		correctionSink.addCorrectionMarker(category, dataValue, dataXbin, latitude,
+		correctionSink.addCorrectionMarker(category, weather, level, latitude,
 				longitude);
 	}
 

@@ -70,12 +70,12 @@ public final class RadarLoader extends NetworkTask
 
 	private void loadFrames(List frames) {
 		HttpFetcher fetcher = new HttpFetcher(this.appContext, (byte) 0);
-		int mIndex = frames.size() - 1;
-		int k = 0;
+		int index = frames.size() - 1;
+		int firstFrameSent = 0;
 		while (true) {
-			if (mIndex < 0) // 逆序
+			if (index < 0) // 逆序
 				return;
-			RadarMap radarMap = (RadarMap) frames.get(mIndex);
+			RadarMap radarMap = (RadarMap) frames.get(index);
 			radarMap.bitmap = null;
 			Bitmap cachedBitmap = ImageCache.loadBitmap(this.appContext,
 					radarMap.url, ((RadarPayload) this.payload).sampleSize);
@@ -89,12 +89,12 @@ public final class RadarLoader extends NetworkTask
 				} catch (Throwable ignored) {
 				}
 				if (rawData != null) {
-					byte[] b = NetworkUtils.gunzip(rawData);
-					if (b != null) {
+					byte[] imageData = NetworkUtils.gunzip(rawData);
+					if (imageData != null) {
 						for (int i = 0; i < 2; ++i) {
 							try {
 								radarMap.bitmap = SecurityUtils
-										.init(this.appContext, b,
+										.init(this.appContext, imageData,
 												radarMap.width,
 												radarMap.height,
 												radarMap.time);
@@ -111,14 +111,14 @@ public final class RadarLoader extends NetworkTask
 				}
 			}
 			if ((radarMap.bitmap != null)
-					&& (!radarMap.bitmap.isRecycled()) && (k == 0)) {
-				((RadarPayload) this.payload).frameIndex = mIndex;
+					&& (!radarMap.bitmap.isRecycled()) && (firstFrameSent == 0)) {
+				((RadarPayload) this.payload).frameIndex = index;
 				((RadarPayload) this.payload).currentBitmap = ImageCache.loadBitmap(this.appContext,
 						radarMap.url, ((RadarPayload) this.payload).sampleSize);
 				sendResult(103);
-				k = 1;
+				firstFrameSent = 1;
 			}
-			--mIndex;
+			--index;
 		}
 	}
 }

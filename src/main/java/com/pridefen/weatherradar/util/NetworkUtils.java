@@ -40,7 +40,7 @@ public final class NetworkUtils {
 	 * Returns null if data is not valid gzip or is truncated. Partial output is never returned.
 	 */
 	public static byte[] gunzip(byte[] data) { 
-        byte[] b = null; 
+        byte[] result = null; 
         try { 
             ByteArrayOutputStream bos = new ByteArrayOutputStream(); 
             ByteArrayInputStream bis = new ByteArrayInputStream(data); 
@@ -52,9 +52,9 @@ public final class NetworkUtils {
                 bos.write(buf, 0, num); 
             } 
             gis.close(); 
-            b = bos.toByteArray(); 
+            result = bos.toByteArray(); 
         } catch (Exception ex) { 
         } 
-        return b; 
+        return result; 
     }
 }

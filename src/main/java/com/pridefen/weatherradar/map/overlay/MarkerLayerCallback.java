@@ -9,6 +9,6 @@ public interface MarkerLayerCallback {
 
 	public void refresh();
 
-	public void setTimeRange(long plus, long updateTime, int frame);
+	public void setTimeRange(long startTime, long endTime, int frameCount);
 
 }
