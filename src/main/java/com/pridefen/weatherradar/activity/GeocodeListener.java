@@ -37,7 +37,7 @@ final class GeocodeListener implements OnGeocodeSearchListener {
                 if (shortTown == null) {
                     shortTown = "";
                 }
-                this.activity.forecastAdapter.setUpdateTime(shortProvince, shortCity);
+                this.activity.forecastAdapter.setCityName(shortProvince, shortCity);
                 this.activity.radarController.updateSnippet(shortProvince + shortCity + shortDistrict + shortTown);
             }
         }

@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 	private View correctionSwitchButton;
 	private View radarSwitchButton2;
 	
-	private ConfirmDialog tipsDialog;
+	private ConfirmDialog confirmDialog;
 	TipsDialog loadingDialog;
 
 	Animation guideIcAnim;
@@ -693,11 +693,11 @@ public class MainActivity extends BaseActivity implements LocationSource,
 						loadingDialog.dismiss();
 					}
 					// A dialog for each request: its callback holds this request's point and flags.
-					DeviceUtils.dismissDialog(tipsDialog);
-					tipsDialog = new ConfirmDialog(this, new RefreshCallback(this, moveFar, updateAqi, lat, lng));
-					tipsDialog.setCancelable(false);
-					tipsDialog.setCanceledOnTouchOutside(false);
-					tipsDialog.show();
+					DeviceUtils.dismissDialog(confirmDialog);
+					confirmDialog = new ConfirmDialog(this, new RefreshCallback(this, moveFar, updateAqi, lat, lng));
+					confirmDialog.setCancelable(false);
+					confirmDialog.setCanceledOnTouchOutside(false);
+					confirmDialog.show();
 				}
 			}
 		}
@@ -778,7 +778,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
     @Override
 	protected void onDestroy() {
 		DeviceUtils.dismissDialog(loadingDialog);
-		DeviceUtils.dismissDialog(tipsDialog);
+		DeviceUtils.dismissDialog(confirmDialog);
         if (locationService != null) {
             locationService.removeListener(this);
             locationService = null;
@@ -1073,7 +1073,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 		}
 
 		if (location != null) {
-			forecastAdapter.setUpdateTime(province, city);
+			forecastAdapter.setCityName(province, city);
 			cityNameText.setText(location.address);
 			RegionRecord region = new RegionRecord(req, location.name, code);
 			new CityWeatherThread(uiHandler, region, this).start();

@@ -11,9 +11,9 @@ final class MainWeatherViewListener implements MapViewCallback {
 	}
 
 	@Override
-	public final void onProgressChanged(int offset) {
-		// The page offset is passed unchanged as the radar frame to show.
-		activity.radarController.showFrame(offset);
+	public final void onProgressChanged(int progress) {
+		// The progress (0 to 100) is passed on; showFrame maps it to a frame.
+		activity.radarController.showFrame(progress);
 	}
 
 	@Override

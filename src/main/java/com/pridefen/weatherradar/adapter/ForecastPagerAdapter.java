@@ -58,7 +58,7 @@ public final class ForecastPagerAdapter extends PagerAdapter implements
 	private final String tooMuchSecondText;
 
 	private String currentCity = "";
-	private String updateTime = "";
+	private String cityName = "";
 
 	private WeatherIcons currentWeather;
 
@@ -113,12 +113,12 @@ public final class ForecastPagerAdapter extends PagerAdapter implements
         this.cityCode = cityCode;
     }
 
-    public final void setUpdateTime(String city, String updateTime) {
-        this.updateTime = updateTime;
-        // An empty updateTime falls back to the city, which then matches currentCity and shows the
+    public final void setCityName(String province, String city) {
+        this.cityName = city;
+        // An empty city falls back to the province, which then matches currentCity and shows the
         // correction button.
-        if (TextUtils.isEmpty(this.updateTime)) {
-            this.updateTime = city;
+        if (TextUtils.isEmpty(this.cityName)) {
+            this.cityName = province;
         }
         this.notifyDataSetChanged();
     }
@@ -142,7 +142,7 @@ public final class ForecastPagerAdapter extends PagerAdapter implements
     }
 
     public final String getCityName() {
-        return updateTime;
+        return cityName;
     }
 
     public final String getHourText() {
@@ -232,8 +232,8 @@ public final class ForecastPagerAdapter extends PagerAdapter implements
             } else {
                 holder = (ViewHolder) realtimeView.getTag();
             }
-            // Shown only when a non-empty city equals updateTime.
-            if (!TextUtils.isEmpty(currentCity) && currentCity.equals(updateTime)) {
+            // Shown only when a non-empty city equals cityName.
+            if (!TextUtils.isEmpty(currentCity) && currentCity.equals(cityName)) {
                 correctionButton.setVisibility(View.VISIBLE);
             } else {
                 correctionButton.setVisibility(View.GONE);

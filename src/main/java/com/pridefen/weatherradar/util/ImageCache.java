@@ -20,16 +20,16 @@ public final class ImageCache {
 	}
 	
 	public static void saveBitmap(Context ctx, Bitmap bmp, String path) {
-		Uri localDeviceIdUri = Uri.parse(path);
+		Uri uri = Uri.parse(path);
 		// Only host and path form the key, so URLs differing only by query or scheme share one
 		// file.
-		String key = HashUtils.md5(localDeviceIdUri.getHost() + localDeviceIdUri.getPath());
+		String key = HashUtils.md5(uri.getHost() + uri.getPath());
 		
-		String appName = ctx.getPackageName();
+		String packageName = ctx.getPackageName();
 		// External storage is preferred when mounted. loadBitmap checks in the same order and
 		// falls back to internal storage.
 		if(isExternalStorageMounted()) {
-			String fullCacheFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + appName;
+			String fullCacheFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + packageName;
 			File extCacheDirFile = new File(fullCacheFilePath + "/cache/radar/");
 			if (!extCacheDirFile.exists()) {
 				// The mkdirs result is ignored. A failure surfaces only as writeBitmapToFile
@@ -39,7 +39,7 @@ public final class ImageCache {
 			writeBitmapToFile(bmp, fullCacheFilePath + "/cache/radar/" + key + ".dat");
 			return;
 		}
-		String fullCacheFilePath = "/data/data/" + appName;
+		String fullCacheFilePath = "/data/data/" + packageName;
 		File intCacheDirFile = new File(fullCacheFilePath + "/cache/radar/");
 		if (!intCacheDirFile.exists()) {
 			intCacheDirFile.mkdirs();
@@ -48,16 +48,16 @@ public final class ImageCache {
 	}
 	
 	public static Bitmap loadBitmap(Context ctx, String path, int inSampleSize) {
-		Uri localDeviceIdUri = Uri.parse(path);
-		String key = HashUtils.md5(localDeviceIdUri.getHost() + localDeviceIdUri.getPath());
+		Uri uri = Uri.parse(path);
+		String key = HashUtils.md5(uri.getHost() + uri.getPath());
 		
-		String appName = ctx.getPackageName();
+		String packageName = ctx.getPackageName();
 		BitmapFactory.Options op = new BitmapFactory.Options();
 		// Downscales while decoding: 2 gives half the width and height, a quarter of the pixels.
 		op.inSampleSize = inSampleSize;
 		
 		if(isExternalStorageMounted()) {
-			String fullCacheFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + appName;
+			String fullCacheFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + packageName;
 			String extCacheFilePath = fullCacheFilePath + "/cache/radar/" + key + ".dat";
 			File extCacheFile = new File(extCacheFilePath);
 			if(extCacheFile.exists()) {
@@ -67,7 +67,7 @@ public final class ImageCache {
 			}
 		}
 		
-		String fullCacheFilePath = "/data/data/" + appName;
+		String fullCacheFilePath = "/data/data/" + packageName;
 		String intCacheFilePath = fullCacheFilePath + "/cache/radar/" + key + ".dat";
 		File intCacheFile = new File(intCacheFilePath);
 		if(intCacheFile.exists())

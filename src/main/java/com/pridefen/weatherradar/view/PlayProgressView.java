@@ -256,17 +256,17 @@ public class PlayProgressView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		int paddingRight = getWidth() - getPaddingRight();
+		int contentRight = getWidth() - getPaddingRight();
 		int height = getHeight();
 		
 		// The track sits at activeHeight plus half the thumb height, level with the centre of the
 		// thumb drawn at top = activeHeight.
-		int progressOffsetX=drawableHeight/2;
+		int trackOffsetY=drawableHeight/2;
 		
 		
 		//进度条线
-		canvas.drawLine(activeWidth/2+tickStrokeWidth/2, activeHeight+progressOffsetX, 
-				paddingRight-activeWidth/2-tickStrokeWidth/2, activeHeight+progressOffsetX, progressPaint);
+		canvas.drawLine(activeWidth/2+tickStrokeWidth/2, activeHeight+trackOffsetY, 
+				contentRight-activeWidth/2-tickStrokeWidth/2, activeHeight+trackOffsetY, progressPaint);
 
 		//刻度
 		int selectedIndex = -1;
@@ -297,7 +297,7 @@ public class PlayProgressView extends View {
 				// Ticks spread from half the active thumb width to the right edge minus the same,
 				// over count - 1 gaps, using integer arithmetic.
 				left = activeWidth/2 + tickStrokeWidth / 2 + (index + 1)
-						* (paddingRight - activeWidth- tickStrokeWidth) / (count - 1);
+						* (contentRight - activeWidth- tickStrokeWidth) / (count - 1);
 			}
 		} else if (count == 1) {
 			selectedIndex = 0;
@@ -306,25 +306,25 @@ public class PlayProgressView extends View {
 		//拖动图标
 		if (activeThumbBitmap != null && dragging && count >= 0) {
 			//拖动的图标
-			canvas.drawBitmap(activeThumbBitmap, (paddingRight - activeWidth) * progress / 100, 0,
+			canvas.drawBitmap(activeThumbBitmap, (contentRight - activeWidth) * progress / 100, 0,
 					bitmapPaint);
 			//标题
 			progressTextPaint.getTextBounds(labels[selectedIndex], 0,
 					labels[selectedIndex].length(), textBounds);
-			canvas.drawText(labels[selectedIndex], (paddingRight - activeWidth) * progress / 100
+			canvas.drawText(labels[selectedIndex], (contentRight - activeWidth) * progress / 100
 					+ (activeWidth - textBounds.width()) / 2, progressTextTop + textBounds.height(),
 					progressTextPaint);
 		}
 		//进度点
 		if (count == 1 && !TextUtils.isEmpty(labels[0])) {
 			selectedLabelPaint.getTextBounds(labels[0], 0, labels[0].length(), textBounds);
-			canvas.drawText(labels[0], (paddingRight - activeWidth) / 2 + (activeWidth - textBounds.width()) / 2,
+			canvas.drawText(labels[0], (contentRight - activeWidth) / 2 + (activeWidth - textBounds.width()) / 2,
 					height, selectedLabelPaint);
-			canvas.drawBitmap(thumbBitmap, (paddingRight - activeWidth) / 2 + (activeWidth - drawableWidth) / 2,
+			canvas.drawBitmap(thumbBitmap, (contentRight - activeWidth) / 2 + (activeWidth - drawableWidth) / 2,
 					activeHeight, bitmapPaint);
 		} else {
 			// The normal thumb is centred under the active thumb's position.
-			canvas.drawBitmap(thumbBitmap, (paddingRight - activeWidth) * progress / 100 + (activeWidth - drawableWidth) / 2,
+			canvas.drawBitmap(thumbBitmap, (contentRight - activeWidth) * progress / 100 + (activeWidth - drawableWidth) / 2,
 					activeHeight, bitmapPaint);
 		}
 	}
