@@ -299,7 +299,7 @@ public final class ForecastPagerAdapter extends PagerAdapter implements
 
             view = realtimeView;
         } else if (position == 1) {
-            // Child 0 is the back button; child i + 1 is the cell for hourly record i.
+            // Child 0 is the back button; child i + 1 is the cell for daily forecast i.
             if (hourlyLayout == null) {
                 hourlyLayout = new LinearLayout(context);
                 hourlyLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -335,7 +335,7 @@ public final class ForecastPagerAdapter extends PagerAdapter implements
 
                 StationRecord record = (StationRecord) currentWeather.dailyForecasts.get(i);
                 // The first two cells use todayNames[0] and todayNames[1]. Later cells use a
-                // weekday offset by conditionCode and wrapped, e.g. conditionCode 5 with i = 3
+                // weekday offset by the current weekday and wrapped, e.g. weekday 5 with i = 3
                 // gives 8 % 7 = 1. weekNames needs seven entries.
                 if (i < 2) {
                     holder.title.setText(todayNames[i]);

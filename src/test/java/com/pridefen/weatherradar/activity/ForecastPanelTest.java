@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 4: the forecast panel and the weather guide. */
+/** The forecast panel and the weather guide. */
 @RunWith(RobolectricTestRunner.class)
 public class ForecastPanelTest {
 

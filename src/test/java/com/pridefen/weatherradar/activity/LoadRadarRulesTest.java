@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Rules under jobs 2 and 4: the 5-minute radar reuse in loadRadar and stale forecast replies. */
+/** Rules of loading the radar and the forecast: the 5-minute radar reuse in loadRadar and stale forecast replies. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadRadarRulesTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** Job 18: back in the loading dialog cancels locating or the radar load. */
+/** Back in the loading dialog cancels locating or the radar load. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingDialogTest {
 

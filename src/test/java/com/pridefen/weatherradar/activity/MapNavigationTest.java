@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 8: zoom buttons, the zoom-7 switch, refresh, the radar-switch button and map taps. */
+/** Zoom buttons, the zoom-7 switch, refresh, the radar-switch button and map taps. */
 @RunWith(RobolectricTestRunner.class)
 public class MapNavigationTest {
 

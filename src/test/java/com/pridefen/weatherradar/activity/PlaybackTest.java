@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 3: play/pause and dragging the progress bar. */
+/** Play/pause and dragging the progress bar. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 2, error paths of locating and loading the radar. */
+/** Error paths of locating and loading the radar. */
 @RunWith(RobolectricTestRunner.class)
 public class RadarErrorTest {
 
