@@ -240,8 +240,8 @@ public class MainActivity extends BaseActivity implements LocationSource,
 	static void showMoreMenu(MainActivity activity) {
 		if (activity.popupMenu == null) {
 			View view = LayoutInflater.from(activity).inflate(R.layout.popmenu_layout, null, false);
-			// The popup is built once and reused on later calls. It is
-			// focusable so its key listener receives the back key.
+			// The popup is built once and reused on later calls. It is focusable so its key
+			// listener receives the back key.
 			activity.popupMenu = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			// PopupWindow needs a background drawable to be dismissed by outside touches on older
 			// platform versions, so a fully transparent one is set.

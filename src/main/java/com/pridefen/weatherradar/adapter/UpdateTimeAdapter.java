@@ -75,8 +75,7 @@ public final class UpdateTimeAdapter extends BaseAdapter {
         }
         updateTimeViewHolder.text.setText(this.labels[position]);
         if (position == this.selectedIndex) {
-            // INVISIBLE keeps the check mark's space,
-            // so rows don't shift.
+            // INVISIBLE keeps the check mark's space, so rows don't shift.
             updateTimeViewHolder.checkMark.setVisibility(View.VISIBLE);
         } else {
             updateTimeViewHolder.checkMark.setVisibility(View.INVISIBLE);
